@@ -112,6 +112,7 @@ public class Main extends Application{
 		
 		Menu file = new Menu("文件");
 		MenuItem miClose = new MenuItem("退出");
+		miClose.setOnAction(e -> stage.close());
 		file.getItems().add(miClose);
 		
 		Menu pro = new Menu("代码");

@@ -1,7 +1,7 @@
 package com.prineza.gener.guide;
 
 import com.baidu.translate.TransApi;
-import com.prineza.gener.ClassUtil;
+import com.prineza.gener.CppClassUtil;
 import com.prineza.gener.Main;
 import com.prineza.gener.bean.Member;
 import com.prineza.gener.bean.Method;
@@ -309,7 +309,7 @@ public class DocApiPage2 extends BorderPane {
                 if (!doc.getAbsolutePath().endsWith(".java")) {
                     return;
                 }
-                MyClass cls = ClassUtil.parseJava(doc.getAbsolutePath(), "UTF-8");
+                MyClass cls = CppClassUtil.parseJava(doc.getAbsolutePath(), "UTF-8");
                 if (cls == null) {
                     return;
                 }
