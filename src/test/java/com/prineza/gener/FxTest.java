@@ -5,6 +5,8 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
@@ -15,8 +17,10 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
+import javafx.scene.control.Label;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.TextField;
 import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
 
@@ -100,12 +104,43 @@ public abstract class FxTest {
 				return;
 			}
 			for (Node n : page.lookupAll(".button")) {
-				if (((Button) n).getText().trim().equals(key)) {
+				if (((Button) n).getText().strip().equals(key)) {
 					((Button) n).fire();
 					return;
 				}
 			}
 			throw new IllegalArgumentException(key);
+		});
+	}
+
+	/** The text fields of a page, in the order they stand. */
+	protected static List<TextField> textFields(Parent page) throws Exception {
+		return fx(() -> {
+			List<TextField> res = new ArrayList<>();
+			collect(page, TextField.class, res);
+			return res;
+		});
+	}
+
+	private static <T> void collect(Node node, Class<T> type, List<T> res) {
+		if (type.isInstance(node)) {
+			res.add(type.cast(node));
+		}
+		if (node instanceof Parent) {
+			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
+				collect(child, type, res);
+			}
+		}
+	}
+
+	/** What the page's labels show, joined. */
+	protected static String shown(Parent page) throws Exception {
+		return fx(() -> {
+			List<Label> labels = new ArrayList<>();
+			collect(page, Label.class, labels);
+			StringBuilder res = new StringBuilder();
+			labels.forEach(l -> res.append(l.getText()).append('\n'));
+			return res.toString();
 		});
 	}
 

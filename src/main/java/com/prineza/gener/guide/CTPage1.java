@@ -235,9 +235,9 @@ public class CTPage1 extends BorderPane{
 				Clipboard clipboard = Clipboard.getSystemClipboard();
 				String clip = clipboard.getString();
 				if(clip!=null && !clip.equals("")){
-					// Only "\r\n" splits lines, so text using bare "\n" becomes a single row.
-					// Existing rows are replaced only when the clipboard holds non-empty text.
-					String[] lines = clip.split("\r\n");
+					// Lines end in "\r\n" or "\n"; each line becomes a row. Existing rows are
+					// replaced only when the clipboard holds non-empty text.
+					String[] lines = clip.split("\r?\n");
 					data.clear();
 					for (String line : lines) {
 						data.add(new CTView(line));
