@@ -211,7 +211,7 @@ public class DocApiPage2 extends BorderPane {
                     StringWriter out = new StringWriter();
                     docApiTp.process(root, out);
                     // 保存
-                    FileUtil.save(out.toString(), tarPath + "\\" + doc.getName() + "javaapi.doc", tcode);
+                    FileUtil.save(out.toString(), tarPath + File.separator + doc.getName() + "javaapi.doc", tcode);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -105,7 +105,7 @@ public class DocCppApiPage2 extends BorderPane {
 			        root.put("classes", classList);
 					StringWriter out = new StringWriter();  
 					docApiTp.process(root, out);
-					FileUtil.save(out.toString(), tarPath+"\\"+doc.getName()+"javaapi.doc", tcode);
+					FileUtil.save(out.toString(), tarPath+File.separator+doc.getName()+"javaapi.doc", tcode);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
