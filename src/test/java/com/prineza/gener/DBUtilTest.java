@@ -10,12 +10,8 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class DBUtilTest extends FxTest {
-
-	@TempDir
-	File dir;
 
 	@Test
 	void schDataReadsTheFirstPageAndCountsTheRows() throws Exception {

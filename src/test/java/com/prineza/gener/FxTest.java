@@ -25,6 +25,7 @@ import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Starts the program once per test run (JavaFX needs a display: run under xvfb-run) and offers
@@ -35,6 +36,9 @@ public abstract class FxTest {
 	public static final String DB_URL = System.getenv().getOrDefault("TEST_DB_URL",
 			"jdbc:mysql://localhost:3306/test");
 	protected static Main main;
+
+	@TempDir
+	protected File dir;
 
 	@BeforeAll
 	static void startProgram() throws Exception {
@@ -152,6 +156,17 @@ public abstract class FxTest {
 			}
 			Thread.sleep(100);
 		}
+	}
+
+	protected File write(String path, String... lines) throws Exception {
+		File f = new File(dir, path);
+		f.getParentFile().mkdirs();
+		Files.writeString(f.toPath(), String.join("\n", lines));
+		return f;
+	}
+
+	protected String read(String path) throws Exception {
+		return Files.readString(new File(dir, path).toPath());
 	}
 
 	/** A jdbc.properties for the local MariaDB, as a user would pick it in a chooser. */

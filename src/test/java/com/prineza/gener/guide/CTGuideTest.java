@@ -9,7 +9,6 @@ import com.prineza.gener.DBUtil;
 import com.prineza.gener.FxTest;
 import com.prineza.gener.bean.CTView;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -22,12 +21,8 @@ import javafx.scene.input.Clipboard;
 import javafx.scene.input.ClipboardContent;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class CTGuideTest extends FxTest {
-
-	@TempDir
-	File dir;
 
 	private CTPage1 pasted(String text) throws Exception {
 		CTPage1 page1 = (CTPage1) openMenu(main, "快速建表");

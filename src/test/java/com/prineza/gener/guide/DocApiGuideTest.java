@@ -17,19 +17,8 @@ import javafx.scene.control.TreeView;
 import javafx.scene.layout.BorderPane;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class DocApiGuideTest extends FxTest {
-
-	@TempDir
-	File dir;
-
-	private File write(String path, String... lines) throws Exception {
-		File f = new File(dir, path);
-		f.getParentFile().mkdirs();
-		Files.writeString(f.toPath(), String.join("\n", lines));
-		return f;
-	}
 
 	/**
 	 * Does on page 1 what picking the source and target folders does, selects the package node

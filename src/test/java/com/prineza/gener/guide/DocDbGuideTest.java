@@ -17,12 +17,8 @@ import javafx.collections.ObservableList;
 import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class DocDbGuideTest extends FxTest {
-
-	@TempDir
-	File dir;
 
 	/** What 连库 does once the chooser has picked the test jdbc.properties. */
 	@SuppressWarnings("unchecked")

@@ -7,28 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.prineza.gener.FxTest;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class GSSHGuideTest extends FxTest {
-
-	@TempDir
-	File dir;
-
-	private String read(String path) throws Exception {
-		return Files.readString(new File(dir, path).toPath());
-	}
-
-	private void write(String path, String... lines) throws Exception {
-		File f = new File(dir, path);
-		f.getParentFile().mkdirs();
-		Files.writeString(f.toPath(), String.join("\n", lines));
-	}
 
 	private GSSHPage1 page1(String project) throws Exception {
 		GSSHPage1 page1 = (GSSHPage1) openMenu(main, "生成Struts1+Spring+Hibernate...");

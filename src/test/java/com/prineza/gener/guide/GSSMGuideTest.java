@@ -10,7 +10,6 @@ import com.prineza.gener.FxTest;
 import com.prineza.gener.bean.TableTView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import javafx.scene.control.SplitPane;
@@ -20,22 +19,8 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class GSSMGuideTest extends FxTest {
-
-	@TempDir
-	File dir;
-
-	private String read(String path) throws Exception {
-		return Files.readString(new File(dir, path).toPath());
-	}
-
-	private void write(String path, String... lines) throws Exception {
-		File f = new File(dir, path);
-		f.getParentFile().mkdirs();
-		Files.writeString(f.toPath(), String.join("\n", lines));
-	}
 
 	private static int count(String text, String part) {
 		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
