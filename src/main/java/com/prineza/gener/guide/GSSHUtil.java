@@ -153,8 +153,10 @@ public class GSSHUtil {
 		boolean ifFirstLine = true ;
 		ColModel keyCol = tm.getPk();
 		List<ColModel> propertyList = tm.getCols();
+		propertyList = propertyList.stream().filter(p -> !p.getColType().equalsIgnoreCase("set") && !p.getColName().equals(keyCol.getColName())).toList();
 		int k =0;
 		for (ColModel property : propertyList) {
+			if(k==propertyList.size())break;
 			property = propertyList.get(k);
 			if(property.getColType().equalsIgnoreCase("set"))continue;
 			if(property.getColName().equals(keyCol.getColName()))continue;
@@ -216,6 +218,7 @@ public class GSSHUtil {
 			res += "					</td>\n";
 			res += "				</tr>\n";
 			ifFirstLine = false;
+			k++;
 		}
 		res += "			</table>\n";
 		res += "			<pageFmt:tail button=\"返 回,javascript:document.location='/${projectName}/"
@@ -266,8 +269,10 @@ public class GSSHUtil {
 			}
 		}
 		res += "			<table>\n";
+		propertyList = propertyList.stream().filter(p -> !p.getColType().equalsIgnoreCase("set")).toList();
 		int k =0;
 		for (ColModel property : propertyList) {
+			if(k==propertyList.size())break;
 			property = propertyList.get(k);
 			if(property.getColType().equalsIgnoreCase("set"))continue;
 			res += "				<tr>\n";
@@ -298,6 +303,7 @@ public class GSSHUtil {
 				+ property.getColName() + "\" />\n";
 			res += "					</td>\n";
 			res += "				</tr>\n";
+			k++;
 		}
 		res += "			</table>\n";
 		res += "			<pageFmt:tail submit=\"true\" button=\"返 回,javascript:document.location='/${projectName}/"
@@ -318,7 +324,7 @@ public class GSSHUtil {
 	 * 生成添加界面
 	 */
 	private void crtJspAdd(TableModel tm){
-		String jspFile = cfg.getJspPath() + "/" + tm.getTableBean()
+		String jspFile = cfg.getJspPath() + "/" + tm.getTableBeanL()
 				+ "_add.jsp";
 		String res = this.getJspHead();
 		String tL=tm.getTableBeanL();
@@ -349,8 +355,10 @@ public class GSSHUtil {
 			}
 		}
 		res += "			<table>\n";
+		propertyList = propertyList.stream().filter(p -> !p.getColType().equalsIgnoreCase("set")).toList();
 		int k =0;
 		for (ColModel property : propertyList) {
+			if(k==propertyList.size())break;
 			property = propertyList.get(k);
 			if(property.getColType().equalsIgnoreCase("set"))continue;
 			res += "				<tr>\n";
@@ -375,6 +383,7 @@ public class GSSHUtil {
 				+ property.getColName() + "\" />\n";
 			res += "					</td>\n";
 			res += "				</tr>\n";
+			k++;
 		}
 		res += "			</table>\n";
 		res += "			<pageFmt:tail submit=\"true\" button=\"返 回,javascript:document.location='/${projectName}/"
@@ -954,7 +963,7 @@ public class GSSHUtil {
 		if (!f.exists())
 			f.mkdirs();
 		//原始文件开头部分---------------------------------------
-		String app = cfg.getStrutsModuleFile().substring(cfg.getWebRootPath().length());
+		String app = cfg.getApplicationModuleFile().substring(cfg.getWebRootPath().length());
 		if(!new File(cfg.getStrutsModuleFile()).exists()){
 			res +="<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
 			res +="<struts-config>\n";

@@ -1,5 +1,6 @@
 package com.prineza.gener.guide;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,6 +9,7 @@ import com.prineza.gener.FxTest;
 
 import java.io.File;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javafx.scene.control.TextField;
 
@@ -26,6 +28,8 @@ class GSSHGuideTest extends FxTest {
 	void generatesTheModule() throws Exception {
 		sql("DROP TABLE IF EXISTS gs_note", "CREATE TABLE gs_note (id int NOT NULL AUTO_INCREMENT,"
 				+ " title varchar(50) COMMENT '标题', created datetime COMMENT '创建时间', PRIMARY KEY (id)) COMMENT='便签'");
+		sql("DROP TABLE IF EXISTS GsSupplier", "CREATE TABLE GsSupplier (id int NOT NULL AUTO_INCREMENT, name varchar(50),"
+				+ " phone varchar(20), level int, joined datetime, PRIMARY KEY (id))");
 		write("p/src/hibernate.cfg.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>",
 				"<!DOCTYPE hibernate-configuration PUBLIC \"-//Hibernate/Hibernate Configuration DTD 3.0//EN\"",
 				" \"http://hibernate.sourceforge.net/hibernate-configuration-3.0.dtd\">",
@@ -50,6 +54,8 @@ class GSSHGuideTest extends FxTest {
 		List<TextField> prefix = textFields(page3);
 		fxRun(() -> prefix.get(0).setText("gs_"));
 		press(page3, "quick");
+		fxRun(() -> prefix.get(0).setText("GsSupplier"));
+		press(page3, "quick");
 		press(page3, "next >");
 		GSSHPage4 page4 = assertInstanceOf(GSSHPage4.class, center());
 		press(page4, "finish");
@@ -57,6 +63,15 @@ class GSSHGuideTest extends FxTest {
 
 		for (String jsp : new String[] { "note_add", "note_upd", "note_vie", "note_sch" }) {
 			assertTrue(new File(dir, "p/WebRoot/memo/" + jsp + ".jsp").exists(), jsp);
+		}
+		// Each field once, in two-field rows; the view page leaves out the key.
+		String[] fields = { "name", "phone", "level", "joined" };
+		for (String jsp : new String[] { "gsSupplier_add", "gsSupplier_upd", "gsSupplier_vie" }) {
+			String page = read("p/WebRoot/memo/" + jsp + ".jsp");
+			for (String field : fields) {
+				String shown = jsp.endsWith("vie") ? "gsSupplierForm." + field + "}" : "<html:text property=\"" + field + "\" />";
+				assertEquals(1, page.split(Pattern.quote(shown), -1).length - 1, jsp + " " + field + "\n" + page);
+			}
 		}
 		String src = "p/src/com/prineza/memo/";
 		String action = read(src + "action/NoteAction.java");
@@ -75,6 +90,8 @@ class GSSHGuideTest extends FxTest {
 		String struts = read("p/WebRoot/memo/cfg_memo/struts-config.xml");
 		assertTrue(struts.contains("<form-bean name=\"noteForm\" type=\"com.prineza.memo.bean.NoteForm\" />"), struts);
 		assertTrue(struts.contains("path=\"/note\"") && struts.contains("name=\"doSchNote\""), struts);
+		assertTrue(struts.contains("path=\"/memo/gsSupplier_add.jsp\""), struts);
+		assertTrue(struts.contains("value=\"/memo/cfg_memo/applicationContext.xml\""), struts);
 		String spring = read("p/WebRoot/memo/cfg_memo/applicationContext.xml");
 		assertTrue(spring.contains("<bean name=\"/memo/note\" class=\"com.prineza.memo.action.NoteAction\"")
 				&& spring.contains("<bean id=\"memoService\"") && spring.contains("<bean id=\"memoDao\""), spring);
