@@ -610,12 +610,12 @@ public class GSSMUtil {
 			// 对清单对应属性的查询
 			if (col.getColType().equals("Date")) {// 查询属性是date类型
 				res += "		<if test=\"" + col.getColNameL() + "Beg!=null and " + col.getColNameL()
-						+ "Beg!=''\"> AND " + col.getColNameL() + " &gt;= #{" + col.getColNameL() + "BegDate}</if>\r\n";
+						+ "Beg!=''\"> AND " + col.getColOriginalName() + " &gt;= #{" + col.getColNameL() + "BegDate}</if>\r\n";
 				res += "		<if test=\"" + col.getColNameL() + "End!=null and " + col.getColNameL()
-						+ "End!=''\"> AND " + col.getColNameL() + " &lt;= #{" + col.getColNameL() + "EndDate}</if>\r\n";
+						+ "End!=''\"> AND " + col.getColOriginalName() + " &lt;= #{" + col.getColNameL() + "EndDate}</if>\r\n";
 			} else {
 				res += "		<if test=\"" + col.getColNameL() + "!=null and " + col.getColNameL() + " !=''\"> AND "
-						+ col.getColNameL() + " " + col.getLikesch() + " #{" + col.getColNameL() + "}</if>\r\n";
+						+ col.getColOriginalName() + " " + col.getLikesch() + " #{" + col.getColNameL() + "}</if>\r\n";
 			}
 		}
 		res += "		<if test=\"condition!=null and condition!=''\">${condition}</if>\r\n";// 外部条件

@@ -57,7 +57,7 @@ class GSSMGuideTest extends FxTest {
 	@SuppressWarnings("unchecked")
 	void generatesTheModuleAndARerunAddsNothingTwice() throws Exception {
 		sql("DROP TABLE IF EXISTS gm_task", "CREATE TABLE gm_task (id int NOT NULL AUTO_INCREMENT,"
-				+ " title varchar(50) COMMENT '标题', due datetime COMMENT '截止日期', PRIMARY KEY (id)) COMMENT='任务'");
+				+ " task_title varchar(50) COMMENT '标题', due datetime COMMENT '截止日期', PRIMARY KEY (id)) COMMENT='任务'");
 		GSSMPage3 page3 = page3();
 		TableView<TableTView> tables = fx(() -> (TableView<TableTView>) ((SplitPane) page3.getCenter()).getItems().get(0));
 		fxRun(() -> {
@@ -82,10 +82,10 @@ class GSSMGuideTest extends FxTest {
 			assertFalse(read(f).matches("(?s).*J0\\w+0M.*"), f);
 		}
 		assertTrue(read(web + "index.jsp").contains("/${projectName}/work/task/page.action?page=task_sch"));
-		assertTrue(read(web + "task_sch.jsp").contains("<th data-options=\"field:'title',width:80,sortable:true\">标题</th>"));
+		assertTrue(read(web + "task_sch.jsp").contains("<th data-options=\"field:'taskTitle',width:80,sortable:true\">标题</th>"));
 		assertTrue(read(web + "task_upd.jsp").contains("<input id=\"duestr\" name=\"duestr\" class=\"easyui-datebox\""));
 		String ctrl = read(src + "ctrl/TaskController.java");
-		assertTrue(ctrl.contains("@RequestMapping(\"/work/task\")") && ctrl.contains("task.assLike(\"title\");")
+		assertTrue(ctrl.contains("@RequestMapping(\"/work/task\")") && ctrl.contains("task.assLike(\"taskTitle\");")
 				&& ctrl.contains("public String vie(@RequestParam(\"id\") Integer id)"), ctrl);
 		String mapper = read(src + "serdao/TaskMapper.java");
 		String mapperXml = read(src + "serdao/TaskMapper.xml");
@@ -94,6 +94,7 @@ class GSSMGuideTest extends FxTest {
 			assertTrue(read(src + "serdao/WorkServiceImpl.java").contains("taskMapper." + id + "("), id);
 		}
 		assertTrue(read(src + "serdao/IWorkService.java").contains("Task schTaskById(Integer id);"));
+		assertTrue(mapperXml.contains("AND TASK_TITLE like #{taskTitle}</if>"), mapperXml);
 
 		press(page4, "rebuild");
 		waitFor(() -> page4.data.stream().filter(l -> l.startsWith("[完成生成]")).count() == 2);
