@@ -58,6 +58,7 @@ class DocApiGuideTest extends FxTest {
 				"public class Order {",
 				"	// 订单金额",
 				"	private double amount;",
+				"	private List<Order> orders;",
 				"	/**",
 				"	 * 支付订单",
 				"	 * @param channel 渠道",
@@ -84,6 +85,7 @@ class DocApiGuideTest extends FxTest {
 		assertTrue(doc.contains("shop<br/>") && doc.contains("shop.item<br/>"), doc);
 		assertTrue(doc.contains("<h2>class:shop.Order</h2>") && doc.contains("订单<br/>"), doc);
 		assertTrue(doc.contains("<tr><td>private</td><td>double</td><td>amount</td><td>订单金额</td></tr>"), doc);
+		assertTrue(doc.contains("<tr><td>private</td><td>List&lt;Order&gt;</td><td>orders</td>"), doc);
 		assertTrue(doc.contains("<small>+</small>pay</td><td>String;// 渠道<br/>\nint<br/>\n</td><td>boolean</td><td>支付订单</td>"), doc);
 		assertTrue(doc.contains("<h2>interface:shop.item.Item</h2>"), doc);
 		assertTrue(!doc.contains("util"), doc);
