@@ -158,8 +158,6 @@ public class GSSHUtil {
 		for (ColModel property : propertyList) {
 			if(k==propertyList.size())break;
 			property = propertyList.get(k);
-			if(property.getColType().equalsIgnoreCase("set"))continue;
-			if(property.getColName().equals(keyCol.getColName()))continue;
 			res += "				<tr>\n";
 		if(ifFirstLine){
 			res += "					<td width='15%'>\n";
@@ -274,7 +272,6 @@ public class GSSHUtil {
 		for (ColModel property : propertyList) {
 			if(k==propertyList.size())break;
 			property = propertyList.get(k);
-			if(property.getColType().equalsIgnoreCase("set"))continue;
 			res += "				<tr>\n";
 			res += "					<td>\n";
 			res += "						" + property.getColInfo() + "：\n";
@@ -360,7 +357,6 @@ public class GSSHUtil {
 		for (ColModel property : propertyList) {
 			if(k==propertyList.size())break;
 			property = propertyList.get(k);
-			if(property.getColType().equalsIgnoreCase("set"))continue;
 			res += "				<tr>\n";
 			res += "					<td>\n";
 			res += "						" + property.getColInfo() + "：\n";
