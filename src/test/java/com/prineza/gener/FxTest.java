@@ -169,6 +169,10 @@ public abstract class FxTest {
 		return Files.readString(new File(dir, path).toPath());
 	}
 
+	protected static int count(String text, String part) {
+		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	}
+
 	/** A jdbc.properties for the local MariaDB, as a user would pick it in a chooser. */
 	protected static File jdbcProperties(File dir) throws Exception {
 		File f = new File(dir, "jdbc.properties");

@@ -9,7 +9,6 @@ import com.prineza.gener.FxTest;
 
 import java.io.File;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import javafx.scene.control.TextField;
 
@@ -70,7 +69,7 @@ class GSSHGuideTest extends FxTest {
 			String page = read("p/WebRoot/memo/" + jsp + ".jsp");
 			for (String field : fields) {
 				String shown = jsp.endsWith("vie") ? "gsSupplierForm." + field + "}" : "<html:text property=\"" + field + "\" />";
-				assertEquals(1, page.split(Pattern.quote(shown), -1).length - 1, jsp + " " + field + "\n" + page);
+				assertEquals(1, count(page, shown), jsp + " " + field + "\n" + page);
 			}
 		}
 		String src = "p/src/com/prineza/memo/";

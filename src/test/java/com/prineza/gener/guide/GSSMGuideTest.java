@@ -22,10 +22,6 @@ import org.junit.jupiter.api.Test;
 
 class GSSMGuideTest extends FxTest {
 
-	private static int count(String text, String part) {
-		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-	}
-
 	/** Pages 1 and 2 for a Normal project folder "r" and the module key "work"; returns page 3. */
 	@SuppressWarnings("unchecked")
 	private GSSMPage3 page3() throws Exception {
