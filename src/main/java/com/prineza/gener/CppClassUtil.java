@@ -44,6 +44,9 @@ public class CppClassUtil {
             + "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=" + tcode
             + "\"/>" + getCss() + "</head><body>\r\n";
         MyClass cls = parseJava(absPath, fcode);
+        if (cls == null) {
+            return;
+        }
         res += "<h1>" + cls.getType() + ":" + cls.getAbsname() + "</h1>\r\n";
         res += cls.getInfo() + "\r\n";
         res += getHtmlMember(cls);
@@ -65,6 +68,9 @@ public class CppClassUtil {
             + "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=" + tcode
             + "\"/>" + getCss() + "</head><body>\r\n";
         MyClass cls = parseJava(absPath, fcode);
+        if (cls == null) {
+            return;
+        }
         res += "<h1>" + cls.getType() + ":" + cls.getAbsname() + "</h1>\r\n";
         res += getHtmlMember(cls);
         res += getHtmlMethod(cls);
@@ -139,9 +145,11 @@ public class CppClassUtil {
                     stack = ""; //初始化栈
                 }
                 if (!line.trim().equals("") && line.indexOf("package ") < 0) {
+                    // A comment line, or a line inside a multi-line comment, declares no type.
+                    boolean inComment = stack.indexOf("/*") >= 0 || line.indexOf("/*") >= 0;
                     //处理类定义行
-                    if (line.indexOf("class ") >= 0 && line.indexOf("{") > 0) {
-                        if (line.indexOf("public class ") >= 0) {
+                    if (!inComment && line.indexOf("class ") >= 0 && line.indexOf("{") > 0) {
+                        if (line.replace("final ", "").indexOf("public class ") >= 0) {
                             actInfo = nearStr;
                             stack = ""; //初始化栈
                             nearStr = "";
@@ -156,7 +164,7 @@ public class CppClassUtil {
                         } else {
                             break;
                         }
-                    } else if (line.indexOf("interface ") >= 0) {
+                    } else if (!inComment && line.indexOf("interface ") >= 0) {
                         actType = "interface";
                         if (line.indexOf("public interface ") >= 0) {
                             actInfo = nearStr;
@@ -191,11 +199,12 @@ public class CppClassUtil {
                         stack += line;
                         methodInfo = nearStr;
                         if (stack.indexOf(";") > 0) { // 一行结束
-                            // In a class, a declaration ending in ';' is a member if it has no '('
-                            // after its first character, or if it contains "new " or "=".
+                            // A declaration ending in ';' without '(' is a member, as an
+                            // interface constant is. In a class, it is also a member if it has no
+                            // '(' after its first character, or if it contains "new " or "=".
                             // Otherwise it is a method.
-                            if (!isI && (stack.indexOf("(") <= 0 || stack.indexOf("new ") >= 0
-                                || stack.indexOf("=") >= 0)) {
+                            if (stack.indexOf("(") < 0 || !isI && (stack.indexOf("(") <= 0
+                                || stack.indexOf("new ") >= 0 || stack.indexOf("=") >= 0)) {
                                 members.add(fmtAttr(stack, methodInfo));
                             } else {
                                 Method method = fmtMethod(stack, methodInfo);
@@ -205,8 +214,10 @@ public class CppClassUtil {
                             nearStr = "";
                             methodInfo = "";
                         } else if (stack.indexOf("{") > 0) {// 双行,仅对方法和状态函数
-                            Method method = fmtMethod(stack, methodInfo);
-                            methods.add(method);
+                            // A declaration without '(', such as an enum, is no method.
+                            if (stack.indexOf("(") > 0) {
+                                methods.add(fmtMethod(stack, methodInfo));
+                            }
                             nearStr = "";
                             stack = "";
                             methodInfo = "";
@@ -276,6 +287,11 @@ public class CppClassUtil {
         }
     }
 
+    /** 类型中的尖括号转为html实体，如"List<String>" */
+    private static String html(String type) {
+        return type == null ? null : type.replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     private static void message(String str) {
         System.err.println(str);
     }
@@ -296,7 +312,7 @@ public class CppClassUtil {
 	        res += "<br/>类成员定义：<br/>\r\n";
 	        res += "<table class='actInfo'><tr class='title'><td>访问类型</td><td>数据类型</td><td>成员名称</td><td>说明</td></tr>\r\n";
 	        for (Member m : members) {
-	            res += "<tr><td>" + m.getVisitType() + "</td><td>" + m.getMemberType() + "</td><td>"
+	            res += "<tr><td>" + m.getVisitType() + "</td><td>" + html(m.getMemberType()) + "</td><td>"
 	                + m.getMemberName() + "</td><td>" + m.getMemberInfo() + "</td></tr>\r\n";
 	        }
 	        res += "</table><br/>\r\n";
@@ -359,7 +375,7 @@ public class CppClassUtil {
             if (paramStr.indexOf("<") >= 0) {
                 paramStr = dealWithFX(paramStr);
             }
-            paramStr = paramStr.replace("final", "");
+            paramStr = paramStr.replaceAll("\\bfinal\\b", "");
             String[] paramArr = paramStr.split(",");
             for (int i = 0; i < paramArr.length; i++) {
                 String type = "", param = "", oneparam = paramArr[i].trim();
@@ -389,10 +405,10 @@ public class CppClassUtil {
 
         // 分割还原参数后处理剩余的定义数据
         def = def.substring(0, def.indexOf("("));
-        def = def.replace("synchronized", "");
-        def = def.replace("static", "");
-        def = def.replace("native", "");
-        def = def.replace("final", "").trim();
+        def = def.replaceAll("\\bsynchronized\\b", "");
+        def = def.replaceAll("\\bstatic\\b", "");
+        def = def.replaceAll("\\bnative\\b", "");
+        def = def.replaceAll("\\bfinal\\b", "").trim();
 
         while (def.indexOf("  ") > 0) {
             def = def.replaceAll("  ", " ");
@@ -451,10 +467,11 @@ public class CppClassUtil {
      * @return
      */
     private static String dealWithFX(String paramStr) {
-        // kg is the current angle-bracket depth. A comma is turned into '#' while the depth is
-        // above zero, so the later split on "," in fmtMethod keeps generic arguments together. For
-        // example, "Map<String, Integer> m, int x" becomes "Map<String# Integer> m, int x", and
-        // the '#' is turned back into ',' when the type is read.
+        // kg is the current angle-bracket depth. While the depth is above zero, a comma is turned
+        // into '#' and a space is dropped, so the later splits on "," and " " in fmtMethod keep
+        // generic arguments together. For example, "Map<String, Integer> m, int x" becomes
+        // "Map<String#Integer> m, int x", and the '#' is turned back into ',' when the type is
+        // read.
         int kg = 0;
         char c;
         String res = "";
@@ -468,6 +485,9 @@ public class CppClassUtil {
             }
             if (kg > 0 && c == ',') {
                 c = '#';
+            }
+            if (kg > 0 && c == ' ') {
+                continue;
             }
             res += c;
         }
@@ -486,10 +506,14 @@ public class CppClassUtil {
         // visibility "private", type "int" and name "MAX". Without a visibility keyword, the first
         // two tokens are the type and the name.
         def = def.substring(0, def.indexOf(";"));
-        def = def.replaceAll("static", "");
-        def = def.replaceAll("final", "");
+        def = def.replaceAll("\\bstatic\\b", "");
+        def = def.replaceAll("\\bfinal\\b", "");
         if (def.indexOf("=") > 0) {
             def = def.substring(0, def.indexOf("="));
+        }
+        // A generic type keeps its arguments together, e.g. "Map<String, Integer>".
+        if (def.indexOf("<") >= 0) {
+            def = dealWithFX(def).replace("#", ",");
         }
         def = def.trim();
         while (def.indexOf("  ") >= 0) {
@@ -545,8 +569,8 @@ public class CppClassUtil {
             if (meth.getIsConstructor()) {
                 pre += "*";
             }
-            res += "<tr><td>" + pre + meth.getMethodName() + "</td><td>" + meth.getParamStr()
-                + "</td><td>" + meth.getReturnType() + "</td><td>" + meth.getMethodInfo()
+            res += "<tr><td>" + pre + meth.getMethodName() + "</td><td>" + html(meth.getParamStr()).replace("&lt;br/&gt;", "<br/>")
+                + "</td><td>" + html(meth.getReturnType()) + "</td><td>" + meth.getMethodInfo()
                 + "</td></tr>\r\n";
         }
         res += "</table>\r\n";

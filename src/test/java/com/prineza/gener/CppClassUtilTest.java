@@ -1,5 +1,6 @@
 package com.prineza.gener;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -37,5 +38,52 @@ class CppClassUtilTest {
 		assertTrue(html.contains("<tr><td>private</td><td>int</td><td>balance</td><td>账户余额</td></tr>"), html);
 		assertTrue(html.contains("<tr><td><small>+</small>deposit</td><td>int;// 金额<br/>"), html);
 		assertTrue(html.contains("<td>void</td><td>存入金额</td></tr>"), html);
+	}
+
+	@Test
+	void crtJavaDocWritesNothingForAMissingSource() {
+		File doc = new File(dir, "Missing.doc");
+		CppClassUtil.crtJavaDoc(new File(dir, "Missing.java").getPath(), doc.getPath(), "UTF-8", "UTF-8");
+		assertFalse(doc.exists());
+	}
+
+	@Test
+	void crtJavaDocReadsModifiersGenericsAndEnums() throws Exception {
+		File src = new File(dir, "Cache.java");
+		Files.writeString(src.toPath(), String.join("\n",
+				"package demo;",
+				"/**",
+				" * 缓存",
+				" * the interface to the store",
+				" */",
+				"public final class Cache {",
+				"	private Map<String, Integer> hits;",
+				"	public enum Kind {",
+				"		HOT, COLD",
+				"	}",
+				"	public List<String> keys(Map<String, Integer> map, int finalLimit) {",
+				"	}",
+				"	public void finalize() {",
+				"	}",
+				"}"));
+		File doc = new File(dir, "Cache.doc");
+		CppClassUtil.crtJavaDoc(src.getPath(), doc.getPath(), "UTF-8", "UTF-8");
+		String html = Files.readString(doc.toPath());
+		assertTrue(html.contains("<h1>class:Cache</h1>"), html);
+		assertTrue(html.contains("<td>private</td><td>Map&lt;String,Integer&gt;</td><td>hits</td>"), html);
+		assertTrue(html.contains("keys</td><td>Map&lt;String,Integer&gt;;<br/>\r\nint;<br/>\r\n</td><td>List&lt;String&gt;</td>"), html);
+		assertTrue(html.contains("<small>+</small>finalize</td>"), html);
+		assertFalse(html.contains("Kind"), html);
+
+		File api = new File(dir, "Api.java");
+		Files.writeString(api.toPath(), String.join("\n",
+				"public interface Api {",
+				"	public static final int MAX = 5;",
+				"	public String name();",
+				"}"));
+		CppClassUtil.crtJavaDoc(api.getPath(), doc.getPath(), "UTF-8", "UTF-8");
+		html = Files.readString(doc.toPath());
+		assertTrue(html.contains("<td>public</td><td>int</td><td>MAX</td>"), html);
+		assertTrue(html.contains("<small>+</small>name</td>"), html);
 	}
 }
