@@ -2,6 +2,7 @@ package com.prineza.toolkit;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -20,13 +21,13 @@ public class FileUtil {
 	}
 
 	/**
-	 * 按指定编码保存文本，文件已存在时覆盖
+	 * 按指定编码保存文本，文件已存在时覆盖；写入失败时抛出UncheckedIOException
 	 */
 	public static void save(String text, String path, String encoding) {
 		try {
 			Files.write(Paths.get(path), text.getBytes(encoding));
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -227,8 +227,8 @@ public class DocApiPage1 extends BorderPane {
         rootItem.getChildren().add(depNode);
         if (root.isDirectory()) {//目录
             File[] files = root.listFiles();
-            for (File f : files) {
-                crtTree(depNode, f, n++);
+            for (File f : files == null ? new File[0] : files) {
+                crtTree(depNode, f, n + 1);
             }
         } else {//文件
             return;

@@ -14,7 +14,6 @@ import freemarker.template.Configuration;
 import freemarker.template.Template;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,6 +104,8 @@ public class DocApiPage2 extends BorderPane {
         rebuild.setOnAction((event) -> {
             data.clear();
             GSSMTask task = new GSSMTask();
+            // 生成期间不可重新生成
+            rebuild.disableProperty().bind(task.runningProperty());
             // Task messages are delivered on the FX thread, so adding to data here is done on the
             // thread that owns the list.
             task.messageProperty().addListener(new ChangeListener<String>() {
@@ -213,8 +214,10 @@ public class DocApiPage2 extends BorderPane {
                     // 保存
                     FileUtil.save(out.toString(), tarPath + File.separator + doc.getName() + "javaapi.doc", tcode);
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                message("[生成失败]" + e);
+                return null;
             }
             message("[完成生成]" + DateTransfer.timeToString() + " =============================================================");
             return null;
@@ -286,6 +289,10 @@ public class DocApiPage2 extends BorderPane {
             String zh = api.getTransResult(res, "auto", "zh");
             // 解析json
             JSONObject o = new JSONObject(zh);
+            // 翻译失败（如密钥无效、超出额度）时保留原文
+            if (!o.has("trans_result")) {
+                return info2;
+            }
             JSONArray jarr = (JSONArray) o.get("trans_result");
             zh = ((JSONObject) jarr.get(0)).get("dst").toString();
             // Only the first result is used; spaces become underscores, dots are removed and
@@ -302,7 +309,8 @@ public class DocApiPage2 extends BorderPane {
                 String pack = getPackage(doc.getAbsolutePath());
                 packageList.add(pack);
                 message("解析包" + pack);
-                for (File d : doc.listFiles()) {
+                File[] files = doc.listFiles();
+                for (File d : files == null ? new File[0] : files) {
                     crtJavaDoc(d, packageList, classList);
                 }
             } else {
@@ -322,9 +330,9 @@ public class DocApiPage2 extends BorderPane {
          * 根据绝对路径生成包名
          */
         private String getPackage(String path) {
-            // path must lie strictly under srcPath, e.g. srcPath "D:\ws\src" with path
-            // "D:\ws\src\com\a" gives "com.a".
-            String absPath = path.substring(srcPath.length() + 1);
+            // e.g. srcPath "D:\ws\src" with path "D:\ws\src\com\a" gives "com.a"; srcPath
+            // itself gives "".
+            String absPath = path.substring(Math.min(srcPath.length() + 1, path.length()));
             absPath = absPath.replaceAll("/", ".");
             absPath = absPath.replaceAll("\\\\", ".");
             return absPath;

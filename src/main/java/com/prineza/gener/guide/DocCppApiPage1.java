@@ -165,7 +165,7 @@ public class DocCppApiPage1 extends BorderPane {
 		rootItem.getChildren().add(depNode);
 		if(root.isDirectory()){
 			File[] files=root.listFiles();
-			for(File f:files){
+			for(File f:files==null?new File[0]:files){
 				crtTree(depNode,f,n+1);
 			}
 		}else{

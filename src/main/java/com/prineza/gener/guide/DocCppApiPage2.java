@@ -14,7 +14,6 @@ import freemarker.template.Configuration;
 import freemarker.template.Template;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,8 +106,10 @@ public class DocCppApiPage2 extends BorderPane {
 					docApiTp.process(root, out);
 					FileUtil.save(out.toString(), tarPath+File.separator+doc.getName()+"javaapi.doc", tcode);
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				message("[生成失败]"+e);
+				return null;
 			}
         	message("[完成生成]"
         			+ DateTransfer.timeToString()
@@ -173,6 +174,9 @@ public class DocCppApiPage2 extends BorderPane {
 			// Expects JSON with a trans_result array and uses only the first entry's dst.
 			String zh=api.getTransResult(res, "auto", "zh");
 			JSONObject o=new JSONObject(zh);
+			// 翻译失败（如密钥无效、超出额度）时保留原文
+			if(!o.has("trans_result"))
+				return info2;
 			JSONArray jarr = (JSONArray)o.get("trans_result");
 			zh=((JSONObject)jarr.get(0)).get("dst").toString();
 			// Turns the translation into constant style: spaces become underscores, dots are
@@ -190,7 +194,8 @@ public class DocCppApiPage2 extends BorderPane {
 				String pack=getPackage(doc.getAbsolutePath());
 				packageList.add(pack);
 				message("解析包"+pack);
-				for(File d:doc.listFiles()){
+				File[] files=doc.listFiles();
+				for(File d:files==null?new File[0]:files){
 					crtCppDoc(d, packageList, classList);
 				}
 			}else{
@@ -209,10 +214,10 @@ public class DocCppApiPage2 extends BorderPane {
         
 		/**
 		 * Path relative to srcPath with separators as dots, e.g. srcPath "D:\src" and path
-		 * "D:\src\a\b" give "a.b".
+		 * "D:\src\a\b" give "a.b"; srcPath itself gives "".
 		 */
 		private String getPackage(String path) {
-			String absPath=path.substring(srcPath.length()+1);
+			String absPath=path.substring(Math.min(srcPath.length()+1,path.length()));
 			absPath=absPath.replaceAll("/", ".");
 			absPath=absPath.replaceAll("\\\\", ".");
 			return absPath;
@@ -258,6 +263,8 @@ public class DocCppApiPage2 extends BorderPane {
 		rebuild.setOnAction((ActionEvent event)->{
 			data.clear();
 	    	GSSMTask task=new GSSMTask();
+	    	// 生成期间不可重新生成
+	    	rebuild.disableProperty().bind(task.runningProperty());
 			task.messageProperty().addListener(new ChangeListener<String>() {
 				@Override
 				public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {

@@ -296,8 +296,8 @@ public class DocDbPage1 extends BorderPane {
 		        }
 			} else if (key.equals("tar")) {
 				// Reuses the configuration file chooser, so its .properties filter and initial
-				// directory also apply when picking the target.
-				File choose = fileChooser.showOpenDialog(main.getStage());
+				// directory also apply when picking the target; a new file may be named.
+				File choose = fileChooser.showSaveDialog(main.getStage());
 				if (choose != null) {
 					tarFile.setText(choose.getAbsolutePath());
 				}

@@ -13,7 +13,6 @@ import com.prineza.toolkit.RegexUtil;
 import freemarker.template.Configuration;
 import freemarker.template.Template;
 
-import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,6 +88,8 @@ public class DocDbPage2 extends BorderPane {
 		rebuild.setOnAction(event -> {
 			data.clear();
 			GSSMTask task = new GSSMTask();
+			// 生成期间不可重新生成
+			rebuild.disableProperty().bind(task.runningProperty());
 			// Only changes of the message are observed, so two identical consecutive messages show
 			// up as one line.
 			task.messageProperty().addListener(new ChangeListener<String>() {
@@ -171,8 +172,10 @@ public class DocDbPage2 extends BorderPane {
 				docApiTp.process(root, out);
 				// 内容保存至文件
 				FileUtil.save(out.toString(), tarPath, tcode);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				message("[生成失败]" + e);
+				return null;
 			} 
 			// 完成生成信息
 			message("[完成生成]" + DateTransfer.timeToString() + " =============================================================");
@@ -224,6 +227,10 @@ public class DocDbPage2 extends BorderPane {
 			// 调用百度接口翻译
 			String zh = api.getTransResult(res, "auto", "zh");
 			JSONObject o = new JSONObject(zh);
+			// 翻译失败（如密钥无效、超出额度）时保留原文
+			if (!o.has("trans_result")) {
+				return info2;
+			}
 			JSONArray jarr = (JSONArray) o.get("trans_result");
 			// Only the first entry of trans_result is used.
 			zh = ((JSONObject)jarr.get(0)).get("dst").toString();

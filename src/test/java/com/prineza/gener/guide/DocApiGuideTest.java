@@ -25,9 +25,15 @@ class DocApiGuideTest extends FxTest {
 	 * named pack, ticks 自动翻译 when asked, presses next and waits for page 2's run to end.
 	 */
 	private String run(BorderPane page1, TreeItem<?> rootItem, String pack, boolean translate) throws Exception {
-		File src = new File(dir, "src");
 		File target = new File(dir, "target");
 		target.mkdirs();
+		start(page1, rootItem, pack, translate, target);
+		return Files.readString(new File(target, pack + "javaapi.doc").toPath());
+	}
+
+	/** As run, into the target folder given; returns the log once it ends, in success or failure. */
+	private ObservableList<?> start(BorderPane page1, TreeItem<?> rootItem, String pack, boolean translate, File target) throws Exception {
+		File src = new File(dir, "src");
 		List<TextField> paths = textFields(page1);
 		fxRun(() -> {
 			try {
@@ -40,15 +46,16 @@ class DocApiGuideTest extends FxTest {
 			paths.get(0).setText(src.getAbsolutePath());
 			paths.get(1).setText(target.getAbsolutePath());
 			((CheckBox) page1.lookup(".check-box")).setSelected(translate);
-			TreeItem packNode = rootItem.getChildren().get(0).getChildren().stream()
-					.filter(i -> i.getValue().toString().equals(pack)).findFirst().get();
+			TreeItem project = rootItem.getChildren().get(0);
+			TreeItem packNode = project.getValue().toString().equals(pack) ? project : (TreeItem) project.getChildren()
+					.stream().filter(i -> ((TreeItem) i).getValue().toString().equals(pack)).findFirst().get();
 			((TreeView) page1.getCenter()).getSelectionModel().select(packNode);
 		});
 		press(page1, "next >");
 		BorderPane page2 = (BorderPane) center();
 		ObservableList<?> log = page2 instanceof DocApiPage2 ? ((DocApiPage2) page2).data : ((DocCppApiPage2) page2).data;
-		waitFor(() -> log.stream().anyMatch(l -> l.toString().startsWith("[完成生成]")));
-		return Files.readString(new File(target, pack + "javaapi.doc").toPath());
+		waitFor(() -> log.stream().anyMatch(l -> l.toString().matches("\\[(完成生成|生成失败)].*")));
+		return log;
 	}
 
 	private void javaSources() throws Exception {
@@ -98,6 +105,22 @@ class DocApiGuideTest extends FxTest {
 		String doc = run(page1, page1.rootItem, "shop", true);
 		assertTrue(doc.contains("用户地址<br/>"), doc);
 		assertTrue(doc.contains("<td>获取名称</td>"), doc);
+	}
+
+	@Test
+	void javaJobWritesTheDocumentOfTheWholeSourceFolder() throws Exception {
+		javaSources();
+		DocApiPage1 page1 = (DocApiPage1) openMenu(main, "类设计文档");
+		String doc = run(page1, page1.rootItem, "src", false);
+		assertTrue(doc.contains("<h2>class:shop.Order</h2>") && doc.contains("<h2>class:util.Util</h2>"), doc);
+	}
+
+	@Test
+	void javaJobReportsAFailedSave() throws Exception {
+		javaSources();
+		DocApiPage1 page1 = (DocApiPage1) openMenu(main, "类设计文档");
+		ObservableList<?> log = start(page1, page1.rootItem, "shop", false, new File(dir, "missing"));
+		assertTrue(log.stream().noneMatch(l -> l.toString().startsWith("[完成生成]")), log.toString());
 	}
 
 	@Test

@@ -68,6 +68,18 @@ class DocDbGuideTest extends FxTest {
 	}
 
 	@Test
+	void reportsAFailedSave() throws Exception {
+		DocDbPage1 page1 = connected();
+		List<TextField> fields = textFields(page1);
+		fxRun(() -> fields.get(1).setText(new File(dir, "missing/db.doc").getAbsolutePath()));
+		press(page1, "qx");
+		press(page1, "next >");
+		DocDbPage2 page2 = assertInstanceOf(DocDbPage2.class, center());
+		waitFor(() -> page2.data.stream().anyMatch(l -> l.matches("\\[(完成生成|生成失败)].*")));
+		assertTrue(page2.data.stream().anyMatch(l -> l.startsWith("[生成失败]")), page2.data.toString());
+	}
+
+	@Test
 	void nextRefusesNothingTicked() throws Exception {
 		DocDbPage1 page1 = connected();
 		press(page1, "clear");
