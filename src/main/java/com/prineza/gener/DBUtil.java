@@ -5,7 +5,6 @@ import com.prineza.gener.bean.DynRelation;
 import com.prineza.gener.bean.TableModel;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.Connection;
@@ -58,11 +57,11 @@ public class DBUtil {
 				// Create statement object
 				dbState = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY); 
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new SQLException(e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new SQLException(e);
 			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				throw new SQLException(e);
 			}
 			
 		}
@@ -70,10 +69,12 @@ public class DBUtil {
 	}
 
 	/**
-	 * Every parameter is bound as a string, in order, at JDBC's 1-based positions.
+	 * Every parameter is bound as a string, in order, at JDBC's 1-based positions. The statement
+	 * closes with its result set, which the caller closes.
 	 */
 	private static ResultSet query(String sql, String... params) throws SQLException {
 		PreparedStatement ps = conn.prepareStatement(sql);
+		ps.closeOnCompletion();
 		for (int i = 0; i < params.length; i++) {
 			ps.setString(i + 1, params[i]);
 		}
@@ -220,6 +221,7 @@ public class DBUtil {
 				result.setTableName(dbRS.getString(1));
 				result.setTableInfo(dbRS.getString(2));
 			}
+			dbRS.close();
 			return result;
 		} catch (SQLException e) {
 			System.out.println("表读取失败");
@@ -281,6 +283,7 @@ public class DBUtil {
 				column.setNullable(dbRS.getString("nullable"));
 				result.add(column);
 			}
+			dbRS.close();
 		} catch (SQLException e) {
 			System.out.println("表读取失败");
 			e.printStackTrace();
@@ -329,6 +332,7 @@ public class DBUtil {
 			while (dbRS.next()) {
 				result.add(dbRS.getString(1).toUpperCase());
 			}
+			dbRS.close();
 			return result;
 		} catch (SQLException e) {
 			System.out.println("表读取失败");
@@ -358,6 +362,7 @@ public class DBUtil {
 			while (dbRS.next()) {
 				constraints.add(dbRS.getString(1));
 			}
+			dbRS.close();
 
 		} catch (SQLException e) {
 			System.out.println("表读取失败");
@@ -372,6 +377,7 @@ public class DBUtil {
 					DynRelation relation = new DynRelation(dbRS.getString(1), dbRS.getString(2));
 					result.add(relation);
 				}
+				dbRS.close();
 			}
 			return result;
 		} catch (Exception e) {
@@ -405,7 +411,7 @@ public class DBUtil {
 		} else if (type.toLowerCase().indexOf("long") >= 0) {
 			type = "Long";
 		} else if (type.toLowerCase().indexOf("float") >= 0) {
-			type = "float";
+			type = "Float";
 		} else if (type.toLowerCase().indexOf("date") >= 0 || type.toLowerCase().indexOf("timestamp") >= 0) {
 			type = "Date";
 		} else if (type.toLowerCase().indexOf("blob") >= 0) {
@@ -455,6 +461,7 @@ public class DBUtil {
 				// lower-cased, and it is empty when no key is found.
 				result = dbRS.getString(1).toLowerCase();
 			}
+			dbRS.close();
 		} catch (SQLException e) {
 			System.out.println("表读取失败");
 			e.printStackTrace();
@@ -543,13 +550,11 @@ public class DBUtil {
 		try {
 			// If the file is missing, the connection settings are left as they were.
 			if (new File(proxoolPath).exists()) {
-				FileInputStream fi = null;
 				SAXBuilder sb = new SAXBuilder();
 				// 禁止解析外部实体
 				sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				fi = new FileInputStream(proxoolPath);
-				Document doc = sb.build(fi);
+				Document doc = sb.build(new File(proxoolPath));
 				Element root = doc.getRootElement();
 				// The setters are instance methods, but they write static fields. A throwaway
 				// instance is therefore enough to configure the class.
@@ -580,13 +585,11 @@ public class DBUtil {
 	public static void setDBConnectSpring(String proxoolPath) {
 		try {
 			if (new File(proxoolPath).exists()) {
-				FileInputStream fi = null;
 				SAXBuilder sb = new SAXBuilder();
 				// 禁止解析外部实体
 				sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				fi = new FileInputStream(proxoolPath);
-				Document doc = sb.build(fi);
+				Document doc = sb.build(new File(proxoolPath));
 				Element root = doc.getRootElement();
 				Namespace ns = root.getNamespace();
 				Element dataSource = null;

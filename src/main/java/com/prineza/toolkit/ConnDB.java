@@ -94,8 +94,9 @@ public class ConnDB {
 
 	public ResultSet execute(String sql) throws SQLException {
 
-		// Needs a prior successful connOrcl, since conn is used unchecked. Each call replaces the
-		// held statement and result set.
+		// Needs a prior successful connOrcl, since conn is used unchecked. Each call closes and
+		// replaces the held statement and result set.
+		close();
 		dbState = conn.createStatement();
 		dbState.execute(sql);
 		// Null when the SQL yields an update count rather than rows.

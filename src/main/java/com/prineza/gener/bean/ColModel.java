@@ -189,9 +189,9 @@ public class ColModel implements Serializable {
 	 */
 	public String getColSqlType() {
 		// colType must not be null. For example, String with length 50 gives "VAR2(50)", and
-		// Double with "10,2" gives "NUMB(10,2)". The six-argument constructor stores length
-		// without setting precision, so Long/Integer built that way give plain "NUMB". Any other
-		// type gives "".
+		// Double with "10,2" gives "NUMB(10,2)", with "10" gives "NUMB(10)". The six-argument
+		// constructor stores length without setting precision, so numbers built that way give
+		// plain "NUMB". Any other type gives "".
 		String res="";
 		
 		if(colType.equals("String")){
@@ -205,7 +205,13 @@ public class ColModel implements Serializable {
 				res += "NUMB("+precision+")";
 			}
 		}else if(colType.equals("Double") || colType.equals("Float")){
-			res += "NUMB("+precision+","+scale+")";
+			if(precision == null){
+				res += "NUMB";
+			}else if(scale == null){
+				res += "NUMB("+precision+")";
+			}else{
+				res += "NUMB("+precision+","+scale+")";
+			}
 		}
 		
 		return res;

@@ -79,7 +79,8 @@ public class TableTView {
 			int begin = 0;
 			// begin is not advanced because the replaced underscore is gone, so the next search
 			// starts at the same index.
-			while ((begin = tableKey.indexOf("_", begin)) >= 0) {
+			// A trailing underscore has no letter after it and is kept.
+			while ((begin = tableKey.indexOf("_", begin)) >= 0 && begin + 1 < tableKey.length()) {
 				tableKey = tableKey.substring(0, begin)
 						+ (tableKey.charAt(begin + 1) + "").toUpperCase() + tableKey.substring(begin + 2);
 			}

@@ -149,7 +149,7 @@ public class CTPage1 extends BorderPane{
 		
 		Button back = new Button("< back　");
 		back.setOnAction((e) -> {
-			main.setMPage(guide.getPage(2));	
+			main.setMPage(guide.getPage(1));	
 		});
 		
 		Button next = new Button("　next >");

@@ -90,6 +90,8 @@ class CTGuideTest extends FxTest {
 		CTPage1 page1 = pasted("名称\r\n名称");
 		press(page1, "next >");
 		assertTrue(shown(page1).contains("请设置主键！"));
+		press(page1, "< back");
+		assertInstanceOf(CTPage1.class, center());
 		press(page1, "cnfull");
 		fxRun(() -> page1.getDate().get(0).setPk(true));
 		press(page1, "next >");

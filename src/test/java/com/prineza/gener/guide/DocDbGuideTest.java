@@ -44,7 +44,7 @@ class DocDbGuideTest extends FxTest {
 		sql("DROP TABLE IF EXISTS dd_user", "DROP TABLE IF EXISTS dd_role",
 				"CREATE TABLE dd_user (id int NOT NULL AUTO_INCREMENT, user_name varchar(50) NOT NULL COMMENT '用户名称',"
 						+ " created datetime COMMENT '创建时间', PRIMARY KEY (id)) COMMENT='用户表'",
-				"CREATE TABLE dd_role (role_id int NOT NULL, title varchar(20) COMMENT '标题', PRIMARY KEY (role_id)) COMMENT='角色表'");
+				"CREATE TABLE dd_role (role_id int NOT NULL, title varchar(20) COMMENT '标题', price double, PRIMARY KEY (role_id)) COMMENT='角色表'");
 		DocDbPage1 page1 = connected();
 		File target = new File(dir, "db.doc");
 		List<TextField> fields = textFields(page1);
@@ -64,15 +64,20 @@ class DocDbGuideTest extends FxTest {
 		assertTrue(doc.contains("<tr><td>CREATED</td><td>DATE</td><td>空</td><td></td><td>创建时间</td></tr>"), doc);
 		assertTrue(doc.contains("<h2>dd_role（role）</h2>\n角色表<br/>"), doc);
 		assertTrue(doc.contains("<tr><td>TITLE</td><td>VAR2(20)</td><td>空</td><td></td><td>标题</td></tr>"), doc);
+		assertTrue(doc.contains("<tr><td>PRICE</td><td>NUMB(22)</td>"), doc);
 		assertTrue(!doc.contains("ct_demo"), doc);
 	}
 
 	@Test
 	void reportsAFailedSave() throws Exception {
+		sql("CREATE TABLE IF NOT EXISTS dd_fail (id int PRIMARY KEY)");
 		DocDbPage1 page1 = connected();
 		List<TextField> fields = textFields(page1);
-		fxRun(() -> fields.get(1).setText(new File(dir, "missing/db.doc").getAbsolutePath()));
-		press(page1, "qx");
+		fxRun(() -> {
+			fields.get(1).setText(new File(dir, "missing/db.doc").getAbsolutePath());
+			fields.get(2).setText("dd_fail");
+		});
+		press(page1, "quick");
 		press(page1, "next >");
 		DocDbPage2 page2 = assertInstanceOf(DocDbPage2.class, center());
 		waitFor(() -> page2.data.stream().anyMatch(l -> l.matches("\\[(完成生成|生成失败)].*")));
