@@ -57,6 +57,7 @@ public class GSSHPage4 extends BorderPane{
 					data.add(newValue);
 				}
 			});
+			task.setOnFailed(ev->data.add("[生成失败]"+task.getException()));
 			// Each click starts a separate generation thread.
 			new Thread(task).start();
 		});

@@ -200,7 +200,7 @@ public class GSSHUtil {
 			res += "						" + property.getColInfo() + "：\n";
 			res += "					</td>\n";
 		if(ifFirstLine){
-			res += "					<td width='35%'\">\n";
+			res += "					<td width='35%'>\n";
 		}else{
 			res += "					<td>\n";
 		}
@@ -432,7 +432,7 @@ public class GSSHUtil {
 			bw.close();
 			fw.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		this.task.message(actionFile+"创建成功！");
 	}
@@ -592,7 +592,7 @@ public class GSSHUtil {
 				res += "	private " + ctp + " " + cnml + ";";
 				res += "// " + property.getColInfo() + "\n";
 			} else if (ctp.equalsIgnoreCase("Clob")) {
-				res += "	private byte[] " + cnml + ";";
+				res += "	private String " + cnml + ";";
 			} else if (ctp.equalsIgnoreCase("Blob")) {
 				res += "	private byte[] " + cnml + ";";
 			}
@@ -619,10 +619,10 @@ public class GSSHUtil {
 				res += "		this." + cnml + " = " + cnml + ";\n";
 				res += "	}\n";
 			} else if (property.getColType().equals("Clob")) {
-				res += "	public byte[] get" + cnmu + "() {\n";
+				res += "	public String get" + cnmu + "() {\n";
 				res += "		return this." + cnml + ";\n";
 				res += "	}\n";
-				res += "	public void set" + cnmu + "(byte[] " + cnml
+				res += "	public void set" + cnmu + "(String " + cnml
 						+ ") {\n";
 				res += "		this." + cnml + " = " + cnml + ";\n";
 				res += "	}\n";
@@ -927,7 +927,7 @@ public class GSSHUtil {
 			res += "			if("+tL+"Form.getOrderCol()!=null&&!"+tL+"Form.getOrderCol().equals(\"\")){\n";
 			res += "				order=\" order by \"+"+tL+"Form.getOrderCol()+\" \"+"+tL+"Form.getOrderType();\n";
 			res += "			}\n";
-			res += "			query = session.createQuery(\"select count(*) from "+tU+" t where 1=1 \"+condition + order);\n";
+			res += "			query = session.createQuery(\"select count(*) from "+tU+" t where 1=1 \"+condition);\n";
 			res += "			Heb3QueryUtil.createQuery(conditions, query);\n";
 			res += "			int datasize = (Integer)query.list().get(0);\n";
 			res += "			"+tL+"Form.setDatasize(datasize);\n";
@@ -1099,8 +1099,8 @@ public class GSSHUtil {
 						res += "		ByteArrayOutputStream fout";
 					}
 					hasDefinedBAOS = true ;
-					res += " = new ByteArrayOutputStream(obj.get"+pU+"().length);\n";
-					res += "		fout.write(obj.get"+pU+"(), 0, obj.get"+pU+"().length);\n";
+					res += " = new ByteArrayOutputStream(obj.get"+pU+"().getBytes().length);\n";
+					res += "		fout.write(obj.get"+pU+"().getBytes(), 0, obj.get"+pU+"().getBytes().length);\n";
 					res += "		form.set"+pU+"(fout.toString());\n";
 				}else if(property.getColType().equalsIgnoreCase("Blob")){
 					res += "		form.set"+pU+"(obj.get"+pU+"());\n";
@@ -1123,7 +1123,7 @@ public class GSSHUtil {
 				}else if(property.getColType().equalsIgnoreCase("Date")){
 					res += "		obj.set"+pU+"(DateTransfer.stringToDate(form.get"+pU+"()));\n";
 				}else if(property.getColType().equalsIgnoreCase("Clob")){
-					res += "		obj.set"+pU+"(form.get"+pU+"().getBytes());\n";
+					res += "		obj.set"+pU+"(form.get"+pU+"());\n";
 				}else if(property.getColType().equalsIgnoreCase("Blob")){
 					res += "		try{obj.set"+pU+"(form.get"+pU+"FormFile().getFileData());}catch(Exception e){e.printStackTrace();}\n";
 				}

@@ -163,6 +163,8 @@ public class GSSMPage1 extends BorderPane {
 				guide.getCfg().setSpringFile(txtMap.get("springxml").getText());
 				guide.getCfg().setSpringmvcFile(txtMap.get("springmvc").getText());
 				guide.getCfg().setPropertiesPath(txtMap.get("propertiesPath").getText());
+				// 第二页的路径随本页的项目路径重新推导
+				((GSSMPage2) guide.getPage(2)).setOthPath();
 				main.setMPage(guide.getPage(2));
 			}
 		});
@@ -280,8 +282,8 @@ public class GSSMPage1 extends BorderPane {
 				choose = directoryChooser.showDialog(main.getStage());
 			} else {
 				// The file's parent folder opens the dialog, e.g. "/p/conf/SpringConf.xml" gives
-				// "/p/conf".
-				path = path.substring(0, path.lastIndexOf(File.separator));
+				// "/p/conf"; a path without a separator gives "".
+				path = path.substring(0, Math.max(path.lastIndexOf(File.separator), 0));
 				File f = new File(path);
 				if(f.exists())
 					fileChooser.setInitialDirectory(f);

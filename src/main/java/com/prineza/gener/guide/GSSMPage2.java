@@ -145,7 +145,7 @@ public class GSSMPage2 extends BorderPane {
 		return fp;
 	}
 
-	private void setOthPath() {
+	void setOthPath() {
 		GSSMConfig cfg = guide.getCfg();
 		String key = txtMap.get("key").getText();
 		String s = File.separator;

@@ -72,6 +72,7 @@ public class GSSMPage4 extends BorderPane {
           data.add(newValue);
         }
       });
+      task.setOnFailed(e -> data.add("[生成失败]" + task.getException()));
       new Thread(task).start();
     });
 

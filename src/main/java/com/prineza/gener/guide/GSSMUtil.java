@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.List;
 
@@ -248,6 +249,10 @@ public class GSSMUtil {
 						.append("			<td>\r\n").append("			").append(colHTML(col)).append("\r\n")
 						.append("			</td>\r\n").toString();
 				j++;
+				// 第二列同样跳过主外键、隐藏及set列
+				while (j < tm.getCols().size() && !shown(tm.getCols().get(j))) {
+					j++;
+				}
 				if (j == tm.getCols().size()) {// 一列
 					formcol += "			<td>&nbsp;</td><td>&nbsp;</td></tr>\r\n";
 					break;
@@ -332,6 +337,10 @@ public class GSSMUtil {
 						.append("<input type='text' name='"+col.getColNameL()+"' class='viewbox' readonly='readonly'/>")
 						.append("\r\n").append("			</td>\r\n").toString();
 				j++;
+				// 第二列同样跳过主外键、隐藏及set列
+				while (j < tm.getCols().size() && !shown(tm.getCols().get(j))) {
+					j++;
+				}
 				if (j == tm.getCols().size()) {// 一列
 					formcol += "			<td>&nbsp;</td><td>&nbsp;</td></tr>\r\n";
 					break;
@@ -523,6 +532,9 @@ public class GSSMUtil {
 		res += "	/** 获取原始数据的Json对象(未替换字典，修改用) */\r\n"
 				+ "	public JSONObject getJson() {\r\n" + "		JSONObject obj=new JSONObject();\r\n";
 		for (ColModel property : tm.getCols()) {
+			if (property.getColType().equalsIgnoreCase("set")) {// set类型无属性
+				continue;
+			}
 			if (property.getColType().equalsIgnoreCase("Date")) {// Date处理
 				res += "		//时间字段处理。" + property.getColNameL() + "查询列表页使用，" + property.getColNameL()
 						+ "str修改页使用\r\n" + "		obj.put(\"" + property.getColNameL() + "\", "
@@ -536,6 +548,9 @@ public class GSSMUtil {
 		res += "		return obj;\r\n" + "	}\r\n" + "	\r\n" + "	/** 获取数据的Json对象(已替换字典，列表查询用) */\r\n"
 				+ "	public JSONObject getJsonInDict() {\r\n" + "		JSONObject obj=new JSONObject();\r\n";
 		for (ColModel property : tm.getCols()) {
+			if (property.getColType().equalsIgnoreCase("set")) {// set类型无属性
+				continue;
+			}
 			// Date处理
 			if (property.getColType().equalsIgnoreCase("Date")) {// Date处理
 				res += "		//时间字段处理。" + property.getColNameL() + "查询列表页使用，" + property.getColNameL()
@@ -966,6 +981,12 @@ public class GSSMUtil {
 		}
 	}
 
+	/** 表单中显示的列：主外键、隐藏及set列不显示 */
+	private static boolean shown(ColModel col) {
+		return !("pk".equals(col.getKeyType()) || "fk".equals(col.getKeyType()) || col.isHide()
+				|| col.getColType().equalsIgnoreCase("set"));
+	}
+
 	// ---------------------------------------------------------------
 
 	/** 读取tm文件 */
@@ -1002,7 +1023,7 @@ public class GSSMUtil {
 
 	private static String getPath(String tbname) {
 		URL url = GSSMUtil.class.getProtectionDomain().getCodeSource().getLocation();
-		String path = url.getPath();// 获取路径
+		String path = URI.create(url.toString()).getPath();// 获取路径(已解码)
 		System.out.println(path);
 		path = path.substring(0, path.lastIndexOf("/"));// 去掉当前目录
 		path += "/" + tbname.toLowerCase() + ".tm";

@@ -23,27 +23,30 @@ class GSSHGuideTest extends FxTest {
 		return page1;
 	}
 
-	@Test
-	void generatesTheModule() throws Exception {
+	/**
+	 * The files of project folder p, the tables gs_note and GsSupplier, and pages 1 to 3 with the
+	 * module key "memo" and both tables ticked; returns page 4 before finish is pressed.
+	 */
+	private GSSHPage4 page4(String p) throws Exception {
 		sql("DROP TABLE IF EXISTS gs_note", "CREATE TABLE gs_note (id int NOT NULL AUTO_INCREMENT,"
 				+ " title varchar(50) COMMENT '标题', created datetime COMMENT '创建时间', PRIMARY KEY (id)) COMMENT='便签'");
 		sql("DROP TABLE IF EXISTS GsSupplier", "CREATE TABLE GsSupplier (id int NOT NULL AUTO_INCREMENT, name varchar(50),"
 				+ " phone varchar(20), level int, joined datetime, PRIMARY KEY (id))");
-		write("p/src/hibernate.cfg.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>",
+		write(p + "/src/hibernate.cfg.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>",
 				"<!DOCTYPE hibernate-configuration PUBLIC \"-//Hibernate/Hibernate Configuration DTD 3.0//EN\"",
 				" \"http://hibernate.sourceforge.net/hibernate-configuration-3.0.dtd\">",
 				"<hibernate-configuration><session-factory>",
 				"<mapping resource=\"com/other/Other.hbm.xml\"/>",
 				"</session-factory></hibernate-configuration>");
-		write("p/WebRoot/WEB-INF/struts-config.xml", "<struts-config/>");
-		write("p/WebRoot/WEB-INF/applicationContext.xml", "<beans/>");
-		write("p/src/proxoolconf.xml", "<proxool><alias>db</alias>",
+		write(p + "/WebRoot/WEB-INF/struts-config.xml", "<struts-config/>");
+		write(p + "/WebRoot/WEB-INF/applicationContext.xml", "<beans/>");
+		write(p + "/src/proxoolconf.xml", "<proxool><alias>db</alias>",
 				"<driver-url>" + DB_URL + "</driver-url>",
 				"<driver-class>com.mysql.cj.jdbc.Driver</driver-class>",
 				"<driver-properties><property name=\"user\" value=\"root\"/><property name=\"password\" value=\"\"/></driver-properties>",
 				"</proxool>");
 
-		GSSHPage1 page1 = page1("p");
+		GSSHPage1 page1 = page1(p);
 		press(page1, "next >");
 		GSSHPage2 page2 = assertInstanceOf(GSSHPage2.class, center());
 		TextField key = textFields(page2).get(0);
@@ -56,7 +59,12 @@ class GSSHGuideTest extends FxTest {
 		fxRun(() -> prefix.get(0).setText("GsSupplier"));
 		press(page3, "quick");
 		press(page3, "next >");
-		GSSHPage4 page4 = assertInstanceOf(GSSHPage4.class, center());
+		return assertInstanceOf(GSSHPage4.class, center());
+	}
+
+	@Test
+	void generatesTheModule() throws Exception {
+		GSSHPage4 page4 = page4("p");
 		press(page4, "finish");
 		waitFor(() -> page4.data.stream().anyMatch(l -> l.contains("hibernate.cfg.xml更新成功")));
 
@@ -84,7 +92,9 @@ class GSSHGuideTest extends FxTest {
 		assertTrue(read(src + "bean/Note.hbm.xml").contains("<class name=\"com.prineza.memo.bean.Note\" table=\"gs_note\">"));
 		assertTrue(read(src + "bean/TypeChange.java").contains("public static Note noteForm2Obj(NoteForm form)"));
 		assertTrue(read(src + "serdao/MemoService.java").contains("public NoteForm schNoteById(Integer noteId)"));
-		assertTrue(read(src + "serdao/MemoDao.java").contains("public List<Note> schNote(NoteForm noteForm)"));
+		String dao = read(src + "serdao/MemoDao.java");
+		assertTrue(dao.contains("public List<Note> schNote(NoteForm noteForm)"), dao);
+		assertTrue(dao.contains("createQuery(\"select count(*) from Note t where 1=1 \"+condition);"), dao);
 
 		String struts = read("p/WebRoot/memo/cfg_memo/struts-config.xml");
 		assertTrue(struts.contains("<form-bean name=\"noteForm\" type=\"com.prineza.memo.bean.NoteForm\" />"), struts);
@@ -97,6 +107,14 @@ class GSSHGuideTest extends FxTest {
 		String hibernate = read("p/src/hibernate.cfg.xml");
 		assertTrue(hibernate.contains("<mapping resource=\"com/other/Other.hbm.xml\" />")
 				&& hibernate.contains("<mapping resource=\"com/prineza/memo/bean/Note.hbm.xml\" />"), hibernate);
+	}
+
+	@Test
+	void reportsAFailedWrite() throws Exception {
+		GSSHPage4 page4 = page4("f");
+		write("f/WebRoot/memo", "not a folder");
+		press(page4, "finish");
+		waitFor(() -> page4.data.stream().anyMatch(l -> l.startsWith("[生成失败]")));
 	}
 
 	@Test

@@ -22,19 +22,23 @@ import org.junit.jupiter.api.Test;
 
 class GSSMGuideTest extends FxTest {
 
-	/** Pages 1 and 2 for a Normal project folder "r" and the module key "work"; returns page 3. */
-	@SuppressWarnings("unchecked")
-	private GSSMPage3 page3() throws Exception {
-		write("r/src/.keep");
-		write("r/WebContent/.keep");
-		write("r/conf/MyBatisConf.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>",
+	/** The folders and configuration files of a Normal project folder "r". */
+	private void project(String r) throws Exception {
+		write(r + "/src/.keep");
+		write(r + "/WebContent/.keep");
+		write(r + "/conf/MyBatisConf.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>",
 				"<!DOCTYPE configuration PUBLIC \"-//mybatis.org//DTD Config 3.0//EN\" \"http://mybatis.org/dtd/mybatis-3-config.dtd\">",
 				"<configuration><mappers></mappers></configuration>");
-		write("r/conf/SpringConf.xml", "<beans xmlns=\"http://www.springframework.org/schema/beans\""
+		write(r + "/conf/SpringConf.xml", "<beans xmlns=\"http://www.springframework.org/schema/beans\""
 				+ " xmlns:mybatis=\"http://mybatis.org/schema/mybatis-spring\"></beans>");
-		write("r/conf/SpringMVC.xml", "<beans xmlns=\"http://www.springframework.org/schema/beans\""
+		write(r + "/conf/SpringMVC.xml", "<beans xmlns=\"http://www.springframework.org/schema/beans\""
 				+ " xmlns:context=\"http://www.springframework.org/schema/context\"></beans>");
-		jdbcProperties(new File(dir, "r/conf"));
+		jdbcProperties(new File(dir, r + "/conf"));
+	}
+
+	/** Pages 1 and 2 for the project folder "r" and the module key "work"; returns page 3. */
+	private GSSMPage3 page3() throws Exception {
+		project("r");
 		GSSMPage1 page1 = (GSSMPage1) openMenu(main, "生成Springmvc+Spring+Mybatis...");
 		TextField project = textFields(page1).get(0);
 		fxRun(() -> project.setText(new File(dir, "r").getAbsolutePath()));
@@ -49,20 +53,35 @@ class GSSMGuideTest extends FxTest {
 		return assertInstanceOf(GSSMPage3.class, center());
 	}
 
-	@Test
+	/** Clicks the table's row on page 3, as a user does to see its columns, and ticks it. */
 	@SuppressWarnings("unchecked")
-	void generatesTheModuleAndARerunAddsNothingTwice() throws Exception {
-		sql("DROP TABLE IF EXISTS gm_task", "CREATE TABLE gm_task (id int NOT NULL AUTO_INCREMENT,"
-				+ " task_title varchar(50) COMMENT '标题', due datetime COMMENT '截止日期', PRIMARY KEY (id)) COMMENT='任务'");
-		GSSMPage3 page3 = page3();
+	private void tick(GSSMPage3 page3, String table) throws Exception {
 		TableView<TableTView> tables = fx(() -> (TableView<TableTView>) ((SplitPane) page3.getCenter()).getItems().get(0));
 		fxRun(() -> {
-			TableTView task = tables.getItems().stream().filter(t -> t.getTable().equals("gm_task")).findFirst().get();
+			TableTView task = tables.getItems().stream().filter(t -> t.getTable().equals(table)).findFirst().get();
 			tables.getSelectionModel().select(task);
 			tables.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
 					false, false, false, false, true, false, false, false, false, false, null));
 			task.setIsCheck(true);
 		});
+	}
+
+	private void tables() throws Exception {
+		sql("DROP TABLE IF EXISTS gm_task", "CREATE TABLE gm_task (id int NOT NULL AUTO_INCREMENT,"
+				+ " task_title varchar(50) COMMENT '标题', due datetime COMMENT '截止日期', PRIMARY KEY (id)) COMMENT='任务'");
+	}
+
+	@Test
+	void generatesTheModuleAndARerunAddsNothingTwice() throws Exception {
+		tables();
+		StringBuilder wide = new StringBuilder("CREATE TABLE gm_wide (c0 varchar(9), id int PRIMARY KEY");
+		for (int i = 1; i <= 15; i++) {
+			wide.append(", c").append(i).append(" varchar(9)");
+		}
+		sql("DROP TABLE IF EXISTS gm_wide", wide + ")");
+		GSSMPage3 page3 = page3();
+		tick(page3, "gm_wide");
+		tick(page3, "gm_task");
 		assertEquals(3, fx(() -> ((TableView<?>) ((SplitPane) page3.getCenter()).getItems().get(1)).getItems().size()));
 		press(page3, "next >");
 		assertNotNull(GSSMUtil.readLocalModel("gm_task"));
@@ -91,6 +110,9 @@ class GSSMGuideTest extends FxTest {
 		}
 		assertTrue(read(src + "serdao/IWorkService.java").contains("Task schTaskById(Integer id);"));
 		assertTrue(mapperXml.contains("AND TASK_TITLE like #{taskTitle}</if>"), mapperXml);
+		// Past 15 fields two a row; the key stays hidden there too.
+		String wideUpd = read(web + "wide_upd.jsp");
+		assertTrue(wideUpd.contains("name=\"c15\"") && !wideUpd.contains("<input id=\"id\""), wideUpd);
 
 		press(page4, "rebuild");
 		waitFor(() -> page4.data.stream().filter(l -> l.startsWith("[完成生成]")).count() == 2);
@@ -101,6 +123,31 @@ class GSSMGuideTest extends FxTest {
 		assertEquals(1, count(read("r/conf/SpringMVC.xml"), "<context:component-scan base-package=\"com.prineza.work.ctrl\" />"));
 		assertEquals(1, count(read("r/conf/SpringConf.xml"), "<mybatis:scan base-package=\"com.prineza.work.serdao\" />"));
 		assertEquals(1, count(read("r/conf/MyBatisConf.xml"), "<mapper resource=\"com/prineza/work/serdao/TaskMapper.xml\" />"));
+	}
+
+	@Test
+	void reportsAFailedWrite() throws Exception {
+		tables();
+		GSSMPage3 page3 = page3();
+		tick(page3, "gm_task");
+		write("r/WebContent/work", "not a folder");
+		press(page3, "next >");
+		GSSMPage4 page4 = assertInstanceOf(GSSMPage4.class, center());
+		waitFor(() -> page4.data.stream().anyMatch(l -> l.startsWith("[生成失败]")));
+	}
+
+	@Test
+	void page2FollowsANewProjectPath() throws Exception {
+		GSSMPage3 page3 = page3();
+		press(page3, "< back");
+		press((GSSMPage2) center(), "< back");
+		GSSMPage1 page1 = assertInstanceOf(GSSMPage1.class, center());
+		project("s");
+		TextField projectPath = textFields(page1).get(0);
+		fxRun(() -> projectPath.setText(new File(dir, "s").getAbsolutePath()));
+		press(page1, "next >");
+		String jsp = textFields((GSSMPage2) center()).get(2).getText();
+		assertEquals(new File(dir, "s/WebContent/work").getAbsolutePath(), jsp);
 	}
 
 	@Test
