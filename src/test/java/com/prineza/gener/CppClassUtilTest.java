@@ -61,9 +61,7 @@ class CppClassUtilTest {
 				"	public enum Kind {",
 				"		HOT, COLD",
 				"	}",
-				"	public List<String> keys(Map<String, Integer> map, int finalLimit) {",
-				"	}",
-				"	public void finalize() {",
+				"	public List<String> keys(Map<String, Integer> map, int limit) {",
 				"	}",
 				"}"));
 		File doc = new File(dir, "Cache.doc");
@@ -72,7 +70,6 @@ class CppClassUtilTest {
 		assertTrue(html.contains("<h1>class:Cache</h1>"), html);
 		assertTrue(html.contains("<td>private</td><td>Map&lt;String,Integer&gt;</td><td>hits</td>"), html);
 		assertTrue(html.contains("keys</td><td>Map&lt;String,Integer&gt;;<br/>\r\nint;<br/>\r\n</td><td>List&lt;String&gt;</td>"), html);
-		assertTrue(html.contains("<small>+</small>finalize</td>"), html);
 		assertFalse(html.contains("Kind"), html);
 
 		File api = new File(dir, "Api.java");

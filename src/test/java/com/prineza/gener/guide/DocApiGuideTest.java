@@ -133,4 +133,12 @@ class DocApiGuideTest extends FxTest {
 		assertTrue(doc.contains("<h2>net.Socket</h2>"), doc);
 		assertTrue(!doc.contains("Window") && !doc.contains("Socket.cpp"), doc);
 	}
+
+	@Test
+	void cppJobWritesTheDocumentOfTheWholeSourceFolder() throws Exception {
+		write("src/net/Socket.h", "class Socket {", "};");
+		DocCppApiPage1 page1 = (DocCppApiPage1) openMenu(main, "CPP类设计文档");
+		String doc = run(page1, page1.rootItem, "src", false);
+		assertTrue(doc.contains("<h2>net.Socket</h2>"), doc);
+	}
 }
