@@ -418,7 +418,7 @@ public class GSSHUtil {
 				+ tm.getTableBeanU() + "Action.java";
 		// 按模板逐行替换生成action
 		try {
-			FileReader fr = new FileReader(this.getClass().getResource("../res/GSSHAction.txt").getFile());
+			FileReader fr = new FileReader(new File(this.getClass().getResource("../res/GSSHAction.txt").toURI()));
 			FileWriter fw = new FileWriter(actionFile);
 			BufferedReader br = new BufferedReader(fr);
 			BufferedWriter bw = new BufferedWriter(fw);
