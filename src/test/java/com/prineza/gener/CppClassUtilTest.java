@@ -14,10 +14,18 @@ class CppClassUtilTest {
 	@TempDir
 	File dir;
 
+	/** Writes the lines as name.java and returns the document crtJavaDoc makes of it. */
+	private String doc(String name, String... lines) throws Exception {
+		File src = new File(dir, name + ".java");
+		Files.writeString(src.toPath(), String.join("\n", lines));
+		File doc = new File(dir, name + ".doc");
+		CppClassUtil.crtJavaDoc(src.getPath(), doc.getPath(), "UTF-8", "UTF-8");
+		return Files.readString(doc.toPath());
+	}
+
 	@Test
 	void crtJavaDocWritesTheClassRows() throws Exception {
-		File src = new File(dir, "Account.java");
-		Files.writeString(src.toPath(), String.join("\n",
+		String html = doc("Account",
 				"package demo;",
 				"/** 账户信息 */",
 				"public class Account {",
@@ -29,10 +37,7 @@ class CppClassUtilTest {
 				"	 */",
 				"	public void deposit(int amount) {",
 				"	}",
-				"}"));
-		File doc = new File(dir, "Account.doc");
-		CppClassUtil.crtJavaDoc(src.getPath(), doc.getPath(), "UTF-8", "UTF-8");
-		String html = Files.readString(doc.toPath());
+				"}");
 		assertTrue(html.contains("<h1>class:Account</h1>"), html);
 		assertTrue(html.contains("账户信息"), html);
 		assertTrue(html.contains("<tr><td>private</td><td>int</td><td>balance</td><td>账户余额</td></tr>"), html);
@@ -49,8 +54,7 @@ class CppClassUtilTest {
 
 	@Test
 	void crtJavaDocReadsModifiersGenericsAndEnums() throws Exception {
-		File src = new File(dir, "Cache.java");
-		Files.writeString(src.toPath(), String.join("\n",
+		String html = doc("Cache",
 				"package demo;",
 				"/**",
 				" * 缓存",
@@ -63,23 +67,17 @@ class CppClassUtilTest {
 				"	}",
 				"	public List<String> keys(Map<String, Integer> map, int limit) {",
 				"	}",
-				"}"));
-		File doc = new File(dir, "Cache.doc");
-		CppClassUtil.crtJavaDoc(src.getPath(), doc.getPath(), "UTF-8", "UTF-8");
-		String html = Files.readString(doc.toPath());
+				"}");
 		assertTrue(html.contains("<h1>class:Cache</h1>"), html);
 		assertTrue(html.contains("<td>private</td><td>Map&lt;String,Integer&gt;</td><td>hits</td>"), html);
 		assertTrue(html.contains("keys</td><td>Map&lt;String,Integer&gt;;<br/>\r\nint;<br/>\r\n</td><td>List&lt;String&gt;</td>"), html);
 		assertFalse(html.contains("Kind"), html);
 
-		File api = new File(dir, "Api.java");
-		Files.writeString(api.toPath(), String.join("\n",
+		html = doc("Api",
 				"public interface Api {",
 				"	public static final int MAX = 5;",
 				"	public String name();",
-				"}"));
-		CppClassUtil.crtJavaDoc(api.getPath(), doc.getPath(), "UTF-8", "UTF-8");
-		html = Files.readString(doc.toPath());
+				"}");
 		assertTrue(html.contains("<td>public</td><td>int</td><td>MAX</td>"), html);
 		assertTrue(html.contains("<small>+</small>name</td>"), html);
 	}
