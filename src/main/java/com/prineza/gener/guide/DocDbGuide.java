@@ -22,19 +22,19 @@ public class DocDbGuide {
 	}
 
 	private Node get(int i){
-		Object o=pages[i];
-		if(o==null){
+		Node page=pages[i];
+		if(page==null){
 			switch(i){
 			case 0:
-		    	o=new DocDbPage1(main,this);
+		    	page=new DocDbPage1(main,this);
 		    	break;
 			case 1:
-		    	o=new DocDbPage2(main,this);
+		    	page=new DocDbPage2(main,this);
 		    	break;
 			}
-			pages[i]=(Node) o;
+			pages[i]=page;
 		}
-		return (Node) o;
+		return page;
 	}
 
 	public Node back() {

@@ -23,34 +23,34 @@ public class GSSHGuide {
 	}
 	
 	private Node get(int i) {
-		Object o = pages[i];
-		if (o == null) {
+		Node page = pages[i];
+		if (page == null) {
 			switch (i) {
 			case 0:
-				o = new GSSHPage1(main, this);
+				page = new GSSHPage1(main, this);
 				break;
 			case 1:
-				o = new GSSHPage2(main, this);
+				page = new GSSHPage2(main, this);
 				break;
 			case 2:
-				o = new GSSHPage3(main, this);
+				page = new GSSHPage3(main, this);
 				break;
 			case 3:
-				o = new GSSHPage4(main, this);
+				page = new GSSHPage4(main, this);
 				break;
 			case 4:
-				o = new GSSHPage1(main, this);
+				page = new GSSHPage1(main, this);
 				break;
 			case 5:
-				o = new GSSHPage1(main, this);
+				page = new GSSHPage1(main, this);
 				break;
 			case 6:
-				o = new GSSHPage1(main, this);
+				page = new GSSHPage1(main, this);
 				break;
 			}
-			pages[i] = (Node)o;
+			pages[i] = page;
 		}
-		return (Node)o;
+		return page;
 	}
 	public Node back() {
 		--idx; 

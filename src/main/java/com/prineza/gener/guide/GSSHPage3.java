@@ -41,9 +41,9 @@ public class GSSHPage3 extends BorderPane{
 	private BtnAction action;
 	private TextField tableprefix;
 	
-	public GSSHPage3(Main _main,GSSHGuide _guide){
-		main=_main;
-		guide=_guide;
+	public GSSHPage3(Main main,GSSHGuide guide){
+		this.main=main;
+		this.guide=guide;
 		// The connection must be set before schTables queries the table list further down in this
 		// constructor.
 		DBUtil.setDBConnect(guide.getCfg().getProxoolFile());

@@ -33,9 +33,9 @@ public class GSSHPage4 extends BorderPane{
 	private ListView<String> list;
 	ObservableList<String> data;
 	
-	public GSSHPage4(Main _main,GSSHGuide _guide){
-		main=_main;
-		guide=_guide;
+	public GSSHPage4(Main main,GSSHGuide guide){
+		this.main=main;
+		this.guide=guide;
 		list=new ListView<String>();
 		data=FXCollections.observableArrayList();
 		list.setItems(data);

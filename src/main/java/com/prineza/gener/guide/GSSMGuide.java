@@ -10,8 +10,8 @@ public class GSSMGuide {
 	private int idx=0;
 	private GSSMConfig cfg;
 	
-	public GSSMGuide(Main _main){
-		main=_main;
+	public GSSMGuide(Main main){
+		this.main=main;
 		pages=new Node[10];
 		cfg=new GSSMConfig();
 	}
