@@ -594,7 +594,7 @@ public class DBUtil {
 				Namespace ns = root.getNamespace();
 				Element dataSource = null;
 				for (Iterator<Element> iterator = root.getChildren("bean", ns).iterator(); iterator.hasNext();) {
-					Element elem = (Element) iterator.next();
+					Element elem = iterator.next();
 					// The first bean with id "dataSource" wins. Its driverClassName property is
 					// matched ignoring case, and the other property names are matched exactly.
 					if ("dataSource".equals(elem.getAttributeValue("id"))) {
@@ -605,7 +605,7 @@ public class DBUtil {
 				DBUtil dbUtil = new DBUtil();
 
 				for (Iterator<Element> iterator = dataSource.getChildren("property", ns).iterator(); iterator.hasNext();) {
-					Element elem = (Element) iterator.next();
+					Element elem = iterator.next();
 					if ("driverClassName".equalsIgnoreCase(elem.getAttributeValue("name"))) {
 						dbUtil.setDriverClass(elem.getAttributeValue("value"));
 					}

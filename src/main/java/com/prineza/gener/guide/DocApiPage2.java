@@ -195,7 +195,7 @@ public class DocApiPage2 extends BorderPane {
                 ObservableList<TreeItem<DocApiPage1.Doc>> list = page1.getSelectModule();
                 // 按模块输出
                 for (TreeItem<DocApiPage1.Doc> obj : list) {
-                    DocApiPage1.Doc doc = (DocApiPage1.Doc) obj.getValue();
+                    DocApiPage1.Doc doc = obj.getValue();
                     // 获取包和类清单
                     List<String> packageList = new ArrayList<>();
                     List<MyClass> classList = new ArrayList<>();

@@ -276,7 +276,7 @@ public class GSSMPage3 extends BorderPane {
 
     // Groups the three search-related columns under one shared header.
     TableColumn schcfgCol = new TableColumn<>("查询配置");
-    schcfgCol.getColumns().addAll(new Object[]{inschCol, likeCol, inschLineCol});
+    schcfgCol.getColumns().addAll(inschCol, likeCol, inschLineCol);
 
     // Display order differs from creation order: the description comes first and the search group
     // sits in the middle.
