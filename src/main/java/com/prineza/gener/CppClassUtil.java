@@ -475,8 +475,7 @@ public class CppClassUtil {
         int kg = 0;
         char c;
         String res = "";
-        int ii = paramStr.length();
-        for (int i = 0; i < ii; i++) {
+        for (int i = 0; i < paramStr.length(); i++) {
             c = paramStr.charAt(i);
             if (c == '<') {
                 kg++;

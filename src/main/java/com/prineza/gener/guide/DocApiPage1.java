@@ -241,8 +241,7 @@ public class DocApiPage1 extends BorderPane {
     public ObservableList<TreeItem<Doc>> getSelectModule() {
         // This is the selection model's own list of selected items, so it reflects the selection
         // at the time it is read.
-        ObservableList<TreeItem<Doc>> l = tree.getSelectionModel().getSelectedItems();
-        return l;
+        return tree.getSelectionModel().getSelectedItems();
     }
 
     /**

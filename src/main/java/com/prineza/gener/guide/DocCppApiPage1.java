@@ -177,8 +177,7 @@ public class DocCppApiPage1 extends BorderPane {
 	 * Returns the live selected-items list, so it follows later selection changes.
 	 */
 	public ObservableList<TreeItem<Doc>> getSelectModule(){
-		ObservableList<TreeItem<Doc>> l=tree.getSelectionModel().getSelectedItems();
-		return l;
+		return tree.getSelectionModel().getSelectedItems();
 	}
 	
 	public String getSrcPath() {

@@ -581,7 +581,6 @@ public class GSSHUtil {
 		res += "	\n";
 		List<ColModel> propertyList = tm.getCols();
 		for (ColModel property : propertyList) {
-			property.getColNameU();
 			String cnml = property.getColNameL();// CamelCase column
 			String ctp = property.getColType();
 			if (ctp.equalsIgnoreCase("Integer")
@@ -1077,14 +1076,12 @@ public class GSSHUtil {
 			String tL = tm.getTableBeanL();
 			
 			res += "\n";
-			TableModel tableModel = tm ;
 			res += "	/** "+tm.getTableInfo()+"转Form */\n";
 			res += "	public static "+tU+"Form "+tL+"Obj2Form("+tU+" obj) {\n";
 			res += "		"+tU+"Form form = new "+tU+"Form();\n";
 			boolean hasDefinedBAOS = false ;
 			for (ColModel property : tm.getCols()) {
 				String pU = property.getColNameU() ;
-				property.getColNameL() ;
 				if(property.getColType().equalsIgnoreCase("Integer")
 						||property.getColType().equalsIgnoreCase("Long")
 						||property.getColType().equalsIgnoreCase("Double")
@@ -1114,7 +1111,6 @@ public class GSSHUtil {
 			res += "		"+tU+" obj = new "+tU+"();\n";
 			for (ColModel property : tm.getCols()) {
 				String pU = property.getColNameU() ;
-				property.getColNameL() ;
 				if(property.getColType().equalsIgnoreCase("Integer")
 						||property.getColType().equalsIgnoreCase("Long")
 						||property.getColType().equalsIgnoreCase("Double")

@@ -141,7 +141,6 @@ public class GSSMPage3 extends BorderPane {
         cm.setLikesch(col.getLikesch());
         cm.setValid(col.getValid());
      }
-     ObservableList<ColView> list = cols.getItems();
   }
 
   private List<TableTView> schAllTables() {

@@ -204,7 +204,6 @@ public class GSSMUtil {
 
 		// 重建表单项
 		String formcol = "";
-		int i = 0;
 		int dispNum = 0;// 显示列数
 		for (ColModel col : tm.getCols()) {
 			// 主外键隐藏
@@ -293,7 +292,6 @@ public class GSSMUtil {
 
 		// 重建表单项
 		String formcol = "";
-		int i = 0;
 		int dispNum = 0;// 显示列数
 		for (ColModel col : tm.getCols()) {
 			// 主外键隐藏
@@ -451,7 +449,6 @@ public class GSSMUtil {
 				.append(" extends PageForm{\r\n").append("	//Fields\r\n").append("	\r\n").toString();
 		// 属性
 		for (ColModel property : tm.getCols()) {
-			String cnmu = property.getColNameU();
 			String cnml = property.getColNameL();
 			if (property.getColType().equalsIgnoreCase("Integer")
 					|| property.getColType().equalsIgnoreCase("Long")
@@ -587,7 +584,6 @@ public class GSSMUtil {
 		URL mubanPath = GSSMUtil.class.getResource(RES + "/GSSMMapper.txt");
 		String muban = FileUtil.readString(mubanPath, "UTF-8");
 		Rep rep = new Rep(tm);
-		rep.replace(muban);
 		String res = rep.replace(muban);
 		FileUtil.save(res, mapperFile, "UTF-8");
 		task.message(new StringBuilder().append(mapperFile).append("创建成功！").toString());
