@@ -116,32 +116,32 @@ public class Main extends Application{
 		file.getItems().add(miClose);
 		
 		Menu pro = new Menu("代码");
-		mi = new MenuItem("生成Struts1+Spring+Hibernate...", getImg(1));
+		mi = new MenuItem("生成Struts1+Spring+Hibernate...", getImg(MENU_CODE_SSH));
 		mi.setId("" + MENU_CODE_SSH);
 		mi.setOnAction(menuAction);
 		pro.getItems().add(mi);
 		
-		mi = new MenuItem("生成Springmvc+Spring+Mybatis...", getImg(2));
+		mi = new MenuItem("生成Springmvc+Spring+Mybatis...", getImg(MENU_CODE_SSM));
 		mi.setId("" + MENU_CODE_SSM);
 		mi.setOnAction(menuAction);
 		pro.getItems().add(mi);
 		
 		Menu data = new Menu("数据");
-		mi = new MenuItem("快速建表", getImg(3));
+		mi = new MenuItem("快速建表", getImg(MENU_DATA_TABLE));
 		mi.setId("" + MENU_DATA_TABLE);
 		mi.setOnAction(menuAction);
 		data.getItems().add(mi);
 		
 		Menu doc = new Menu("文档");
-		mi = new MenuItem("类设计文档", getImg(4));
+		mi = new MenuItem("类设计文档", getImg(MENU_DOC_CLASS));
 		mi.setId("" + MENU_DOC_CLASS);
 		mi.setOnAction(menuAction);
 		doc.getItems().add(mi);
-		mi = new MenuItem("CPP类设计文档", getImg(6));
+		mi = new MenuItem("CPP类设计文档", getImg(MENU_DOC_CPPCLASS));
 		mi.setId("" + MENU_DOC_CPPCLASS);
 		mi.setOnAction(menuAction);
 		doc.getItems().add(mi);
-		mi = new MenuItem("数据库设计文档", getImg(5));
+		mi = new MenuItem("数据库设计文档", getImg(MENU_DOC_DB));
 		mi.setId("" + MENU_DOC_DB);
 		mi.setOnAction(menuAction);
 		doc.getItems().add(mi);
@@ -157,29 +157,29 @@ public class Main extends Application{
 	}
 	
 	/**
-	 * Returns null for an unlisted number, a missing resource or a read failure, and the menu item
-	 * then shows text only. Paths are absolute, so they resolve from the classpath root. Icons 4
-	 * and 6 share doc.png.
+	 * Takes a menu item's number. Returns null for an unlisted number, a missing resource or a read
+	 * failure, and the menu item then shows text only. Paths are absolute, so they resolve from the
+	 * classpath root. Both class-document items show doc.png.
 	 */
 	private Node getImg(int img) {
 		URL mubanPath = null;
 		switch (img) {
-		case 1:
+		case MENU_CODE_SSH:
 			mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/ssh.png");
 			break;
-		case 2:
+		case MENU_CODE_SSM:
 			mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/maven.png");
 			break;
-		case 3:
+		case MENU_DATA_TABLE:
 			mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/java.png");
 			break;
-		case 4:
+		case MENU_DOC_CLASS:
 			mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/doc.png");
 			break;
-		case 5:
+		case MENU_DOC_DB:
 			mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/db.png");
 			break;
-		case 6:
+		case MENU_DOC_CPPCLASS:
 			mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/doc.png");
 			break;
 		default:

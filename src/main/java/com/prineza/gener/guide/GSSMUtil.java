@@ -729,7 +729,7 @@ public class GSSMUtil {
 			String res = FileUtil.readString(serFile, "UTF-8");
 			res = res.replace("}//end", "");
 			// 文件输出
-			URL mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/res/GSSMIService.txt");
+			URL mubanPath = GSSMUtil.class.getResource(RES + "/GSSMIService.txt");
 			String muban = FileUtil.readString(mubanPath, "UTF-8");
 			// 循环表
 			for (TableModel tm : tlist) {
