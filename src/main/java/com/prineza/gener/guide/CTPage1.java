@@ -155,7 +155,7 @@ public class CTPage1 extends BorderPane{
 		Button next = new Button("　next >");
 		next.setOnAction((e) -> {
 			if(validate()){
-				// The rows stay in the live list that CTPage2 reads through getDate; saveCfg only
+				// The rows stay in the live list that CTPage2 reads through getData; saveCfg only
 				// prints each row's type.
 				saveCfg();
 				main.setMPage(guide.getPage(2));	
@@ -220,7 +220,7 @@ public class CTPage1 extends BorderPane{
 		return paste;
 	}
 
-	public ObservableList<CTView> getDate() {
+	public ObservableList<CTView> getData() {
 		return data;
 	}
 	

@@ -161,7 +161,7 @@ public class CTPage2 extends BorderPane{
 				// Slot 0 always holds a CTPage1, so the cast holds, and this is the same cached
 				// page with the user's edited rows.
 				CTPage1 page = (CTPage1) guide.getPage(1);
-				ObservableList<CTView> data = page.getDate();
+				ObservableList<CTView> data = page.getData();
 				String res = "CREATE TABLE "+ tname.getText()+" (\r\n";
 				String pk = "";
 				for (CTView col : data) {

@@ -36,7 +36,7 @@ class CTGuideTest extends FxTest {
 	}
 
 	private List<String> names(CTPage1 page1) throws Exception {
-		return fx(() -> page1.getDate().stream().map(CTView::getName).toList());
+		return fx(() -> page1.getData().stream().map(CTView::getName).toList());
 	}
 
 	private static TextArea area(CTPage2 page2, int i) {
@@ -47,7 +47,7 @@ class CTGuideTest extends FxTest {
 	void createsThePastedTable() throws Exception {
 		sql("DROP TABLE IF EXISTS ct_demo");
 		CTPage1 page1 = pasted("用户名称\n创建时间\n编号");
-		assertEquals(3, fx(() -> page1.getDate().size()));
+		assertEquals(3, fx(() -> page1.getData().size()));
 		press(page1, "cn");
 		assertEquals(List.of("yhmc", "cjsj", "bh"), names(page1));
 		press(page1, "en");
@@ -55,8 +55,8 @@ class CTGuideTest extends FxTest {
 		press(page1, "cnfull");
 		assertEquals(List.of("YONGHUMINGCHENG", "CHUANGJIANSHIJIAN", "BIANHAO"), names(page1));
 		fxRun(() -> {
-			page1.getDate().get(1).setType("datetime");
-			page1.getDate().get(2).setPk(true);
+			page1.getData().get(1).setType("datetime");
+			page1.getData().get(2).setPk(true);
 		});
 		press(page1, "next >");
 		CTPage2 page2 = assertInstanceOf(CTPage2.class, center());
@@ -93,12 +93,12 @@ class CTGuideTest extends FxTest {
 		press(page1, "< back");
 		assertInstanceOf(CTPage1.class, center());
 		press(page1, "cnfull");
-		fxRun(() -> page1.getDate().get(0).setPk(true));
+		fxRun(() -> page1.getData().get(0).setPk(true));
 		press(page1, "next >");
 		assertTrue(shown(page1).contains("名称重复！"));
 		assertInstanceOf(CTPage1.class, center());
 
-		fxRun(() -> page1.getDate().get(1).setName("MC2"));
+		fxRun(() -> page1.getData().get(1).setName("MC2"));
 		press(page1, "next >");
 		CTPage2 page2 = assertInstanceOf(CTPage2.class, center());
 		press(page2, "crt");
