@@ -103,7 +103,7 @@ public class DocApiPage2 extends BorderPane {
         // Each run clears the log, then runs the task on a new thread so the UI stays responsive.
         rebuild.setOnAction((event) -> {
             data.clear();
-            GSSMTask task = new GSSMTask();
+            DocTask task = new DocTask();
             // 生成期间不可重新生成
             rebuild.disableProperty().bind(task.runningProperty());
             // Task messages are delivered on the FX thread, so adding to data here is done on the
@@ -174,7 +174,7 @@ public class DocApiPage2 extends BorderPane {
     /**
      * Reads page 1's settings when it runs, then writes one document per selected module.
      */
-    class GSSMTask extends Task<Object> {
+    class DocTask extends Task<Object> {
         @Override
         protected Object call() throws Exception {
             // 读取第一页的设置

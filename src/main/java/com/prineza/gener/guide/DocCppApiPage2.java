@@ -71,7 +71,7 @@ public class DocCppApiPage2 extends BorderPane {
 	 * Runs off the FX thread. It reaches the UI only through updateMessage, whose listener appends
 	 * to data.
 	 */
-	class GSSMTask extends Task<Object>{
+	class DocTask extends Task<Object>{
         @Override
         protected Object call() throws Exception {
 			DocCppApiPage1 page1=(DocCppApiPage1)guide.getPage(1);
@@ -262,7 +262,7 @@ public class DocCppApiPage2 extends BorderPane {
 		rebuild =new Button("rebuild");
 		rebuild.setOnAction((ActionEvent event)->{
 			data.clear();
-	    	GSSMTask task=new GSSMTask();
+	    	DocTask task=new DocTask();
 	    	// 生成期间不可重新生成
 	    	rebuild.disableProperty().bind(task.runningProperty());
 			task.messageProperty().addListener(new ChangeListener<String>() {

@@ -87,7 +87,7 @@ public class DocDbPage2 extends BorderPane {
 		rebuild = new Button("rebuild");
 		rebuild.setOnAction(event -> {
 			data.clear();
-			GSSMTask task = new GSSMTask();
+			DocTask task = new DocTask();
 			// 生成期间不可重新生成
 			rebuild.disableProperty().bind(task.runningProperty());
 			// Only changes of the message are observed, so two identical consecutive messages show
@@ -134,7 +134,7 @@ public class DocDbPage2 extends BorderPane {
 	/**
 	 * 异步生成数据库文档
 	 */
-	class GSSMTask extends Task<Object> {
+	class DocTask extends Task<Object> {
 
 		@Override
 		protected Object call() throws Exception {

@@ -48,7 +48,7 @@ public class GSSHPage4 extends BorderPane{
 		back.setOnAction(event->main.setMPage(guide.getPage(3)));
 		Button next=new Button("finish");
 		next.setOnAction(event->{
-			TimeTask task=new TimeTask();
+			GSSHTask task=new GSSHTask();
 			// The listener runs on the FX thread. Each changed message becomes a new line, and
 			// lines from earlier runs stay in the list.
 			task.messageProperty().addListener(new ChangeListener<String>(){
@@ -67,7 +67,7 @@ public class GSSHPage4 extends BorderPane{
 		return fp;
 	}
 	
-	class TimeTask extends Task<Object>{
+	class GSSHTask extends Task<Object>{
 
 		@Override
 		protected Object call() throws Exception

@@ -24,9 +24,9 @@ import org.jdom.Namespace;
  */
 public class GSSHUtil {
 	private PathConfig cfg;
-	private GSSHPage4.TimeTask task;
+	private GSSHPage4.GSSHTask task;
 
-	public GSSHUtil(PathConfig cfg, GSSHPage4.TimeTask task) {
+	public GSSHUtil(PathConfig cfg, GSSHPage4.GSSHTask task) {
 		this.cfg = cfg;
 		this.task = task;
 	}

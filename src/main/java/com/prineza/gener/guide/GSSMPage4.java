@@ -105,7 +105,7 @@ public class GSSMPage4 extends BorderPane {
         tlist.add(tm);
       }
 
-      GSSMUtil gssh = new GSSMUtil(cfg, this);
+      GSSMUtil gssm = new GSSMUtil(cfg, this);
 
       // Each stage runs only when its config flag is set, in this fixed order: JSP, controller,
       // bean and mapper, service, Spring MVC, Spring, then MyBatis.
@@ -113,9 +113,9 @@ public class GSSMPage4 extends BorderPane {
         message("[生成JSP]" + DateTransfer.timeToString());
         Thread.sleep(10);
         for (TableModel tm : tlist) {
-          gssh.crtJsp(tm);
+          gssm.crtJsp(tm);
         }
-        gssh.crtJspIndex(tlist);
+        gssm.crtJspIndex(tlist);
         Thread.sleep(10);
       }
 
@@ -123,7 +123,7 @@ public class GSSMPage4 extends BorderPane {
         message("[生成Controller]" + DateTransfer.timeToString());
         Thread.sleep(10);
         for (TableModel tm : tlist) {
-          gssh.crtController(tm);
+          gssm.crtController(tm);
           Thread.sleep(10);
         }
       }
@@ -132,7 +132,7 @@ public class GSSMPage4 extends BorderPane {
         message("[生成BEAN & Mapper]" + DateTransfer.timeToString());
         Thread.sleep(10);
         for (TableModel tm : tlist) {
-          gssh.crtBean(tm);
+          gssm.crtBean(tm);
         }
       }
 
@@ -140,28 +140,28 @@ public class GSSMPage4 extends BorderPane {
         message("[生成SERDAO]" + DateTransfer.timeToString());
         Thread.sleep(10);
 
-        gssh.crtService(tlist);
+        gssm.crtService(tlist);
         Thread.sleep(10);
       }
 
       if (cfg.GSSM_SPRINGMVC) {
         message("[添加springmvc配置]" + DateTransfer.timeToString());
         Thread.sleep(10);
-        gssh.addSpringMVCXml();
+        gssm.addSpringMVCXml();
         Thread.sleep(10);
       }
 
       if (cfg.GSSM_SPRINGXML) {
         message("[添加Spring配置]" + DateTransfer.timeToString());
         Thread.sleep(10);
-        gssh.addSpringXml();
+        gssm.addSpringXml();
         Thread.sleep(10);
       }
 
       if (cfg.GSSM_MYBATISXML) {
         message("[添加Mybatis配置]" + DateTransfer.timeToString());
         Thread.sleep(10);
-        gssh.addMybatisXml_Mapper(tlist);
+        gssm.addMybatisXml_Mapper(tlist);
         Thread.sleep(10);
       }
 
