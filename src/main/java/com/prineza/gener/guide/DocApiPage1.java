@@ -293,9 +293,9 @@ public class DocApiPage1 extends BorderPane {
             this.path = new SimpleStringProperty("");
         }
 
-        public Doc(String name, String department) {
+        public Doc(String name, String path) {
             this.name = new SimpleStringProperty(name);
-            this.path = new SimpleStringProperty(department);
+            this.path = new SimpleStringProperty(path);
         }
 
         public Doc(File root) {

@@ -249,9 +249,9 @@ public class DocCppApiPage1 extends BorderPane {
 	        this.path = new SimpleStringProperty("");
 	    }
 
-	    public Doc(String name, String department) {
+	    public Doc(String name, String path) {
 	        this.name = new SimpleStringProperty(name);
-	        this.path = new SimpleStringProperty(department);
+	        this.path = new SimpleStringProperty(path);
 	    }
 
 	    public Doc(File root){
@@ -284,13 +284,13 @@ public class DocCppApiPage1 extends BorderPane {
 	    }
 	}
 
-	public void alert(String p_header,String p_message){
+	public void alert(String header,String message){
 		// Non-modal: show() returns at once. The owner is the main stage.
-		Alert _alert=new Alert(Alert.AlertType.INFORMATION);
-		_alert.setTitle("信息");
-		_alert.setHeaderText(p_header);
-		_alert.setContentText(p_message);
-		_alert.initOwner(main.getStage());
-		_alert.show();
+		Alert dialog=new Alert(Alert.AlertType.INFORMATION);
+		dialog.setTitle("信息");
+		dialog.setHeaderText(header);
+		dialog.setContentText(message);
+		dialog.initOwner(main.getStage());
+		dialog.show();
 	}
 }

@@ -157,8 +157,8 @@ public class DocDbPage2 extends BorderPane {
 			String tcode = "UTF-8";
 			// 翻译
 			if (trans) {
-				for (TableModel cls : tlist) {
-					translateInfo(cls);
+				for (TableModel tm : tlist) {
+					translateInfo(tm);
 				}
 			}
 			// 生成doc文档
@@ -167,9 +167,9 @@ public class DocDbPage2 extends BorderPane {
 			try {
 				Configuration cfg = new Configuration(Configuration.VERSION_2_3_23);
 				cfg.setClassForTemplateLoading(Main.class, "/com/prineza/gener/res/");
-				Template docApiTp = cfg.getTemplate("DocDatabase.txt", tcode);
+				Template docDbTp = cfg.getTemplate("DocDatabase.txt", tcode);
 				StringWriter out = new StringWriter();
-				docApiTp.process(root, out);
+				docDbTp.process(root, out);
 				// 内容保存至文件
 				FileUtil.save(out.toString(), tarPath, tcode);
 			} catch (Exception e) {
@@ -183,11 +183,11 @@ public class DocDbPage2 extends BorderPane {
 		}
 
 		/** 翻译信息 */
-		private void translateInfo(TableModel cls) {
-			message("自动翻译" + cls.getTableName());
-			cls.setTableInfo(tran(cls.getTableInfo(), cls.getTableBean()));
-			if (cls.getCols() != null) {
-				for (ColModel col : cls.getCols()) {
+		private void translateInfo(TableModel tm) {
+			message("自动翻译" + tm.getTableName());
+			tm.setTableInfo(tran(tm.getTableInfo(), tm.getTableBean()));
+			if (tm.getCols() != null) {
+				for (ColModel col : tm.getCols()) {
 					col.setColInfo(tran(col.getColInfo(), col.getColName()));
 				}
 			}
