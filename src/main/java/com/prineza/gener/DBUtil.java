@@ -563,13 +563,13 @@ public class DBUtil {
 				dbUtil.setDriverClass(root.getChildText("driver-class"));
 				// Expects driver-properties children with name and value attributes. Only "user"
 				// and "password" are taken, and a missing name attribute throws.
-				List<Element> dirverPro = root.getChild("driver-properties").getChildren();
-				for (int i = 0; i < dirverPro.size(); i++) {
-					if (dirverPro.get(i).getAttributeValue("name").equals("user")) {
-						dbUtil.setUser(dirverPro.get(i).getAttributeValue("value"));
+				List<Element> driverPro = root.getChild("driver-properties").getChildren();
+				for (int i = 0; i < driverPro.size(); i++) {
+					if (driverPro.get(i).getAttributeValue("name").equals("user")) {
+						dbUtil.setUser(driverPro.get(i).getAttributeValue("value"));
 					}
-					if (dirverPro.get(i).getAttributeValue("name").equals("password")) {
-						dbUtil.setPassword(dirverPro.get(i).getAttributeValue("value"));
+					if (driverPro.get(i).getAttributeValue("name").equals("password")) {
+						dbUtil.setPassword(driverPro.get(i).getAttributeValue("value"));
 					}
 				}
 			}

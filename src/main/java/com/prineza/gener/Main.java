@@ -162,35 +162,35 @@ public class Main extends Application{
 	 * classpath root. Both class-document items show doc.png.
 	 */
 	private Node getImg(int img) {
-		URL mubanPath = null;
+		URL imgPath = null;
 		switch (img) {
 		case MENU_CODE_SSH:
-			mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/ssh.png");
+			imgPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/ssh.png");
 			break;
 		case MENU_CODE_SSM:
-			mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/maven.png");
+			imgPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/maven.png");
 			break;
 		case MENU_DATA_TABLE:
-			mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/java.png");
+			imgPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/java.png");
 			break;
 		case MENU_DOC_CLASS:
-			mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/doc.png");
+			imgPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/doc.png");
 			break;
 		case MENU_DOC_DB:
-			mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/db.png");
+			imgPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/db.png");
 			break;
 		case MENU_DOC_CPPCLASS:
-			mubanPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/doc.png");
+			imgPath = GSSMUtil.class.getResource("/com/prineza/gener/ico/doc.png");
 			break;
 		default:
 			break;
 		}
 
 		try {
-			if (mubanPath == null) {
+			if (imgPath == null) {
 				return null;
 			}
-			return new ImageView(new Image(mubanPath.openStream()));
+			return new ImageView(new Image(imgPath.openStream()));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -122,13 +122,13 @@ public class CTView {
 	
 
 	/**
-	 * @Title: cutPrifex
+	 * @Title: cutPrefix
 	 * @Description: 去除表前缀(第一个下划线及之前的部分)，其余转为驼峰命名。
 	 * 
 	 * @param tableKey
 	 * @return
 	 */
-	private String cutPrifex(String tableKey) {
+	private String cutPrefix(String tableKey) {
 		// Drops everything up to the first underscore, lowercases the rest, and turns each later
 		// "_x" into "X". For example, "T_USER_ROLE" becomes "user_role" and then "userRole". Each
 		// pass removes one underscore, so the loop ends. A key with no underscore is returned

@@ -45,8 +45,8 @@ public class Method {
 	 * The description given here is stored as-is, without the list-tag stripping that
 	 * setMethodInfo applies.
 	 */
-	public Method(String mehtodName, String methodInfo) {
-		this.methodName = mehtodName;
+	public Method(String methodName, String methodInfo) {
+		this.methodName = methodName;
 		this.methodInfo = methodInfo;
 	}
 

@@ -24,7 +24,7 @@ public class TableTView {
 	public TableTView(String tableName, String tableInfo) {
 		this.table = new SimpleStringProperty(tableName);
 		this.comment = new SimpleStringProperty(tableInfo);
-		this.bean = new SimpleStringProperty(cutPrifex(tableName));
+		this.bean = new SimpleStringProperty(cutPrefix(tableName));
 
 	}
 	
@@ -73,7 +73,7 @@ public class TableTView {
 	 * 
 	 * @param tableKey
 	 */
-	private String cutPrifex(String tableKey) {
+	private String cutPrefix(String tableKey) {
 		if (tableKey.indexOf("_") >= 0) {
 			tableKey = tableKey.substring(tableKey.indexOf("_") + 1).toLowerCase();
 			int begin = 0;

@@ -212,12 +212,12 @@ public class CTPage1 extends BorderPane{
 	}
 	
 	private Node crtButton(String key, String info){
-		Button paste = new Button(info);
-		paste.setId(key);
+		Button btn = new Button(info);
+		btn.setId(key);
 		// All toolbar buttons share one handler, which tells them apart by the id set from key.
 		if(action==null) action = new BtnAction();
-		paste.setOnAction(action);
-		return paste;
+		btn.setOnAction(action);
+		return btn;
 	}
 
 	public ObservableList<CTView> getData() {

@@ -106,11 +106,11 @@ public class CTPage2 extends BorderPane{
 	}
 	
 	private Node crtButton(String key, String info){
-		Button paste = new Button(info);
-		paste.setId(key);
+		Button btn = new Button(info);
+		btn.setId(key);
 		if(action==null) action = new BtnAction();
-		paste.setOnAction(action);
-		return paste;
+		btn.setOnAction(action);
+		return btn;
 	}
 
 	public void crtSql(ObservableList<CTView> data){
