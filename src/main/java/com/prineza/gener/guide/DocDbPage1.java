@@ -289,8 +289,8 @@ public class DocDbPage1 extends BorderPane {
 					errorInfo.setText("　连库成功^-^");
 					List<TableTView> tbsList = schAllTables();
 					// Rows are appended, not replacing rows from an earlier connect.
-					for (TableTView arch : tbsList) {
-						data.add(arch);
+					for (TableTView tb : tbsList) {
+						data.add(tb);
 					}
 					return;
 		        }

@@ -53,10 +53,10 @@ public class GSSHPage3 extends BorderPane{
 		// The checkbox and description cells only accept edits when the table itself is editable.
 		table.setEditable(true);
 		
-		List<TableTView> archList=schTables();
+		List<TableTView> tbsList=schTables();
 		data=FXCollections.observableArrayList();
-		for(TableTView arch:archList){
-			data.add(arch);
+		for(TableTView tb:tbsList){
+			data.add(tb);
 		}
 		table.setItems(data);
 		table.setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY);

@@ -68,8 +68,8 @@ public class GSSMPage3 extends BorderPane {
 
     List<TableTView> tbsList = schAllTables();
     data = FXCollections.observableArrayList();
-    for (TableTView arch : tbsList) {
-      data.add(arch);
+    for (TableTView tb : tbsList) {
+      data.add(tb);
     }
     table.setItems(data);
     // The column list reloads only when a different table is clicked. Clicking the same table
@@ -83,10 +83,10 @@ public class GSSMPage3 extends BorderPane {
          // 选择表是保存原来选则表的编辑信息
          saveColCfg();
 
-        List<ColView> archList = schCols(tablename);
+        List<ColView> colList = schCols(tablename);
         colData = FXCollections.observableArrayList();
-        for (ColView arch : archList) {
-          colData.add(arch);
+        for (ColView col : colList) {
+          colData.add(col);
         }
         cols.setItems(colData);
       }
